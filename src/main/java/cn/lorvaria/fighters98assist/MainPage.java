@@ -51,17 +51,17 @@ import cn.lorvaria.fighters98assist.util.ToastUtils;
 import cn.lorvaria.fighters98assist.util.UpdateManager;
 import cn.lorvaria.fighters98assist.view.BadgeView;
 import cn.lorvaria.fighters98assist.view.DropDownListView;
-import cn.lorvaria.fighters98assist.volly.DefaultRetryPolicy;
-import cn.lorvaria.fighters98assist.volly.Request.Method;
-import cn.lorvaria.fighters98assist.volly.RequestQueue;
-import cn.lorvaria.fighters98assist.volly.Response.ErrorListener;
-import cn.lorvaria.fighters98assist.volly.Response.Listener;
-import cn.lorvaria.fighters98assist.volly.RetryPolicy;
-import cn.lorvaria.fighters98assist.volly.VolleyError;
-import cn.lorvaria.fighters98assist.volly.toolbox.ImageLoader;
-import cn.lorvaria.fighters98assist.volly.toolbox.ImageLoader.ImageContainer;
-import cn.lorvaria.fighters98assist.volly.toolbox.ImageLoader.ImageListener;
-import cn.lorvaria.fighters98assist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.ops.appunion.sdk.AppUnionSDK;
 import com.baidu.ops.appunion.sdk.banner.BaiduBanner;
@@ -861,7 +861,7 @@ public class MainPage extends BaseActivity {
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			final String raidersURL = getUrl();
 			JsonObjectRequest jrequest = new JsonObjectRequest(Method.GET,
-					raidersURL, null, new Listener<JSONObject>() {
+					raidersURL, (JSONObject) null, new Listener<JSONObject>() {
 
 						@SuppressWarnings("unchecked")
 						@Override

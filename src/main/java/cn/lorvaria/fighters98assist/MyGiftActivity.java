@@ -27,13 +27,13 @@ import cn.lorvaria.fighters98assist.util.MessageHandler;
 import cn.lorvaria.fighters98assist.util.NetAddress;
 import cn.lorvaria.fighters98assist.util.ToastUtils;
 import cn.lorvaria.fighters98assist.view.DropDownListView;
-import cn.lorvaria.fighters98assist.volly.DefaultRetryPolicy;
-import cn.lorvaria.fighters98assist.volly.Request.Method;
-import cn.lorvaria.fighters98assist.volly.RequestQueue;
-import cn.lorvaria.fighters98assist.volly.Response;
-import cn.lorvaria.fighters98assist.volly.RetryPolicy;
-import cn.lorvaria.fighters98assist.volly.VolleyError;
-import cn.lorvaria.fighters98assist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -250,7 +250,7 @@ public class MyGiftActivity extends Activity {
 									.toString() } });
 
 			JsonObjectRequest jrequest = new JsonObjectRequest(Method.GET,
-					raidersURL, null, new Response.Listener<JSONObject>() {
+					raidersURL, (JSONObject) null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(final JSONObject response) {
 							try {
@@ -343,7 +343,7 @@ public class MyGiftActivity extends Activity {
 						{ "id", String.valueOf(appId) } });
 
 		final JsonObjectRequest jrequest = new JsonObjectRequest(Method.GET,
-				url, null, new Response.Listener<JSONObject>() {
+				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {

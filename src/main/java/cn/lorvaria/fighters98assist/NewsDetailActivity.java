@@ -39,13 +39,13 @@ import cn.lorvaria.fighters98assist.util.NetAddress;
 import cn.lorvaria.fighters98assist.util.StringUtils;
 import cn.lorvaria.fighters98assist.util.ToastUtils;
 import cn.lorvaria.fighters98assist.view.BadgeView;
-import cn.lorvaria.fighters98assist.volly.DefaultRetryPolicy;
-import cn.lorvaria.fighters98assist.volly.Request;
-import cn.lorvaria.fighters98assist.volly.RequestQueue;
-import cn.lorvaria.fighters98assist.volly.Response;
-import cn.lorvaria.fighters98assist.volly.RetryPolicy;
-import cn.lorvaria.fighters98assist.volly.VolleyError;
-import cn.lorvaria.fighters98assist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -332,7 +332,7 @@ public class NewsDetailActivity extends Activity{
 	private void getStrategyDetail() {
 		if (aid!=null && !aid.equals("-1")) {
 			String raidersURL =getUrl();
-			JsonObjectRequest jrequest=new JsonObjectRequest(Request.Method.GET, raidersURL, null,
+			JsonObjectRequest jrequest=new JsonObjectRequest(Request.Method.GET, raidersURL, (JSONObject) null,
 					new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {

@@ -21,12 +21,12 @@ import cn.lorvaria.fighters98assist.util.MessageHandler;
 import cn.lorvaria.fighters98assist.util.NetAddress;
 import cn.lorvaria.fighters98assist.util.ToastUtils;
 import cn.lorvaria.fighters98assist.view.DropDownListView;
-import cn.lorvaria.fighters98assist.volly.DefaultRetryPolicy;
-import cn.lorvaria.fighters98assist.volly.RequestQueue;
-import cn.lorvaria.fighters98assist.volly.Response;
-import cn.lorvaria.fighters98assist.volly.RetryPolicy;
-import cn.lorvaria.fighters98assist.volly.VolleyError;
-import cn.lorvaria.fighters98assist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -138,7 +138,7 @@ public class NewsListPage extends Activity {
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String raidersURL = getUrl(typeid);
 			JsonObjectRequest jrequest = new JsonObjectRequest(
-					0, raidersURL, null,
+					0, raidersURL, (JSONObject) null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(final JSONObject response) {

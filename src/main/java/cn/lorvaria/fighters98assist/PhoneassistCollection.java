@@ -17,10 +17,10 @@ import cn.lorvaria.fighters98assist.data.AppListItemData;
 import cn.lorvaria.fighters98assist.util.MessageHandler;
 import cn.lorvaria.fighters98assist.util.NetAddress;
 import cn.lorvaria.fighters98assist.view.DropDownListView;
-import cn.lorvaria.fighters98assist.volly.RequestQueue;
-import cn.lorvaria.fighters98assist.volly.Response;
-import cn.lorvaria.fighters98assist.volly.VolleyError;
-import cn.lorvaria.fighters98assist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.List;

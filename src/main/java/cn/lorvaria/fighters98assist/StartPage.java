@@ -26,8 +26,8 @@ import cn.lorvaria.fighters98assist.data.AdverData;
 import cn.lorvaria.fighters98assist.util.DownloadServices;
 import cn.lorvaria.fighters98assist.util.MessageHandler;
 import cn.lorvaria.fighters98assist.util.NetTool;
-import cn.lorvaria.fighters98assist.volly.RequestQueue;
-import cn.lorvaria.fighters98assist.volly.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import cn.trinea.android.common.util.PreferencesUtils;
 
 import com.umeng.analytics.MobclickAgent;

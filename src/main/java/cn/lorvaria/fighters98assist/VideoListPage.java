@@ -20,12 +20,12 @@ import cn.lorvaria.fighters98assist.util.AppManager;
 import cn.lorvaria.fighters98assist.util.DataTypeMap;
 import cn.lorvaria.fighters98assist.util.MessageHandler;
 import cn.lorvaria.fighters98assist.util.NetAddress;
-import cn.lorvaria.fighters98assist.volly.DefaultRetryPolicy;
-import cn.lorvaria.fighters98assist.volly.RequestQueue;
-import cn.lorvaria.fighters98assist.volly.Response;
-import cn.lorvaria.fighters98assist.volly.RetryPolicy;
-import cn.lorvaria.fighters98assist.volly.VolleyError;
-import cn.lorvaria.fighters98assist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 

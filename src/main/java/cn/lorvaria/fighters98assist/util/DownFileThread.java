@@ -47,6 +47,10 @@ public class DownFileThread implements Runnable {
 	}
 
 
+	public String getApkFilePath() {
+		return apkFilePath;
+	}
+
 	public void interuptThread() {
 		interupted = true;
 	}

@@ -1,0 +1,13 @@
+package cn.lorvaria.fighters98assist;
+
+import android.os.Bundle;
+
+
+public class AboutActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about_activity);
+	}
+}

@@ -1,0 +1,40 @@
+package cn.lorvaria.fighters98assist.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.app.Activity;
+import android.widget.ListView;
+
+import cn.lorvaria.fighters98assist.data.GiftData;
+
+import java.util.List;
+
+public class MyGiftAdapter extends BaseAdapter {
+
+	private List<GiftData> list;
+
+	public MyGiftAdapter(Activity context, List<GiftData> list, ListView listView) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list != null ? list.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return convertView;
+	}
+}

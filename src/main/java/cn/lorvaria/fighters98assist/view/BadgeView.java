@@ -1,0 +1,66 @@
+package cn.lorvaria.fighters98assist.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * 显示在目标控件角上的数字徽章
+ */
+public class BadgeView extends TextView {
+
+	public static final int POSITION_TOP_LEFT = 0;
+	public static final int POSITION_TOP_RIGHT = 1;
+	public static final int POSITION_BOTTOM_LEFT = 2;
+	public static final int POSITION_BOTTOM_RIGHT = 3;
+
+	private GradientDrawable background = new GradientDrawable();
+
+	public BadgeView(Context context, View target) {
+		super(context);
+		setTextColor(Color.WHITE);
+		setTextSize(11);
+		setGravity(Gravity.CENTER);
+		setPadding(8, 0, 8, 0);
+		background.setCornerRadius(20);
+		background.setColor(Color.RED);
+		setBackgroundDrawable(background);
+		setVisibility(View.GONE);
+		setBadgePosition(POSITION_TOP_RIGHT);
+		if (target != null && target.getParent() instanceof ViewGroup) {
+			// 用一个FrameLayout包住目标控件, 徽章叠在其上
+			ViewGroup parent = (ViewGroup) target.getParent();
+			int index = parent.indexOfChild(target);
+			ViewGroup.LayoutParams lp = target.getLayoutParams();
+			parent.removeView(target);
+			FrameLayout container = new FrameLayout(context);
+			parent.addView(container, index, lp);
+			container.addView(target, new FrameLayout.LayoutParams(lp.width, lp.height));
+			container.addView(this);
+		}
+	}
+
+	public void setBadgePosition(int position) {
+		int vertical = position < POSITION_BOTTOM_LEFT ? Gravity.TOP : Gravity.BOTTOM;
+		int horizontal = position % 2 == 0 ? Gravity.LEFT : Gravity.RIGHT;
+		setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, vertical | horizontal));
+	}
+
+	public void setBadgeBackgroundColor(int color) {
+		background.setColor(color);
+	}
+
+	public void show() {
+		setVisibility(View.VISIBLE);
+	}
+
+	public void hide() {
+		setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,25 @@
+package com.umeng.fb.model;
+
+import java.util.Date;
+
+/**
+ * Stand-in for the Umeng feedback SDK (not served): one message of a feedback conversation.
+ */
+public class Reply {
+
+	private final String content;
+	private final Date datetime;
+
+	public Reply(String content) {
+		this.content = content;
+		this.datetime = new Date();
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public Date getDatetime() {
+		return datetime;
+	}
+}
