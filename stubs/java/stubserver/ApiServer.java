@@ -33,9 +33,13 @@ public class ApiServer implements HttpHandler {
 
 	private final HttpServer server;
 	private final JSONArray articles;
+	private final JSONObject comments;
+	/** ding (good) and cai (bad) counts by aid, raised by setDing */
+	private final Map<String, int[]> dings = new HashMap<String, int[]>();
 
 	public ApiServer(File dataDir) throws Exception {
 		articles = new JSONArray(read(new File(dataDir, "articles.json"), "[]"));
+		comments = new JSONObject(read(new File(dataDir, "comments.json"), "{}"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 	}
@@ -63,19 +67,30 @@ public class ApiServer implements HttpHandler {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
 			Map<String, String> q = query(uri.getRawQuery());
-			String route = host + " " + q.get("m") + "/" + q.get("a");
+			String route = host.substring(0, host.indexOf('.')) + " " + q.get("m") + "/" + q.get("a");
+			JSONObject a = article(q.get("aid"));
 			if (host.startsWith("img.")) {
 				send(ex, 200, "image/png", blankPng());
-			} else if (route.startsWith("zhushouapi.site.example Article/lists")) {
+			} else if (route.equals("zhushouapi Article/lists")) {
 				sendJson(ex, lists(q));
-			} else if (route.startsWith("zhushouapi.site.example Article/view")) {
-				JSONObject a = article(q.get("aid"));
+			} else if (route.equals("zhushouapi Article/view")) {
 				sendJson(ex, a == null ? new JSONObject() : view(a));
-			} else if (route.startsWith("zhushouapi.site.example Article/show")) {
-				JSONObject a = article(q.get("aid"));
+			} else if (route.equals("zhushouapi Article/show")) {
 				send(ex, a == null ? 404 : 200, "text/html; charset=utf-8",
 						("<html><body>" + (a == null ? "" : a.getString("body")) + "</body></html>")
 								.getBytes(StandardCharsets.UTF_8));
+			} else if (route.equals("zhushouapi Article/getDing")) {
+				int[] ding = ding(a);
+				sendJson(ex, new JSONObject().put("data", new JSONObject().put("goodpost", String.valueOf(ding[0]))
+						.put("badpost", String.valueOf(ding[1]))));
+			} else if (route.equals("zhushouapi Article/setDing")) {
+				if (a != null) {
+					ding(a)["bad".equals(q.get("type")) ? 1 : 0]++;
+				}
+				sendJson(ex, new JSONObject().put("data", a == null ? 0 : 1));
+			} else if (route.equals("pinglun apizhushou/lists")) {
+				JSONArray list = comments.optJSONArray(String.valueOf(q.get("aid")));
+				sendJson(ex, page(list == null ? new JSONArray() : list, q));
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}
@@ -100,7 +115,7 @@ public class ApiServer implements HttpHandler {
 	/** one page of rows: {next, data} */
 	static JSONObject page(JSONArray rows, Map<String, String> q) throws Exception {
 		int page = Math.max(1, toInt(q.get("page"), 1));
-		int size = Math.max(1, toInt(q.get("pageSize"), 20));
+		int size = Math.max(1, toInt(q.get("pageSize"), toInt(q.get("pagesize"), 20)));
 		JSONArray data = new JSONArray();
 		for (int i = (page - 1) * size; i < Math.min(rows.length(), page * size); i++) {
 			data.put(rows.get(i));
@@ -139,6 +154,14 @@ public class ApiServer implements HttpHandler {
 			s.put(key, a.getString(key));
 		}
 		return s;
+	}
+
+	private synchronized int[] ding(JSONObject a) throws Exception {
+		String aid = a == null ? "" : a.getString("aid");
+		if (!dings.containsKey(aid)) {
+			dings.put(aid, new int[] { a == null ? 0 : a.optInt("goodpost"), a == null ? 0 : a.optInt("badpost") });
+		}
+		return dings.get(aid);
 	}
 
 	private JSONObject article(String aid) throws Exception {

@@ -301,7 +301,7 @@ public class MainPage extends BaseActivity {
 					Intent intent = new Intent(MainPage.this,
 							NewsDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("aid", addata.getAid());
+					bundle.putString("aid", String.valueOf(addata.getAid()));
 					bundle.putString("title", addata.getName());
 					bundle.putString("litpic", addata.getLitpic());
 					intent.putExtras(bundle);
@@ -378,7 +378,7 @@ public class MainPage extends BaseActivity {
 					Intent intent = new Intent(MainPage.this,
 							NewsDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("aid", addata1.getAid());
+					bundle.putString("aid", String.valueOf(addata1.getAid()));
 					bundle.putString("title", addata1.getName());
 					bundle.putString("litpic", addata1.getLitpic());
 					intent.putExtras(bundle);

@@ -94,7 +94,7 @@ public class NewsListPage extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(NewsListPage.this, SearchPage.class);
 				intent.putExtra("typeid", typeid);
-				intent.putExtra("type", type);
+				intent.putExtra("type", type == 1 ? "arcenumid" : "typeid");
 				startActivity(intent);
 			}
 		});

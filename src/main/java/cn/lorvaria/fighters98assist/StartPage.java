@@ -156,7 +156,7 @@ public class StartPage extends Activity {
 				if (status == 1) {
 					Intent intent = new Intent(StartPage.this,NewsDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("aid", addata.getAid());
+					bundle.putString("aid", String.valueOf(addata.getAid()));
 					bundle.putString("title", addata.getName());
 					bundle.putString("litpic", addata.getLitpic());
 				    intent.putExtras(bundle);

@@ -18,52 +18,23 @@ import cn.lorvaria.fighters98assist.usemanager.LoginActivity;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 import stubserver.Phone;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainPageTest {
+public class MainPageTest extends AppTest {
 
-	private ApiServer api;
-
-	@After
-	public void stopServer() {
-		if (api != null) {
-			api.stop();
-		}
-	}
-
-	private MainPage home(String dataDir) throws Exception {
-		api = ApiServer.startAsProxy(new File(dataDir));
+	private MainPage home() throws Exception {
 		return (MainPage) Phone.follow(Phone.launch());
-	}
-
-	/** the list's article rows, headers and footer left out */
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? -1
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static void waitForRows(final ListView list, final int count) throws Exception {
-		Phone.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == count;
-			}
-		});
 	}
 
 	@Test
 	public void splashLeadsToHomeListFromServer() throws Exception {
-		MainPage home = home("stubs/data");
+		MainPage home = home();
 		ListView list = (ListView) home.findViewById(R.id.listview);
 		waitForRows(list, 20);
 		NewsRaiders first = (NewsRaiders) list.getItemAtPosition(list.getHeaderViewsCount());
@@ -72,7 +43,7 @@ public class MainPageTest {
 
 	@Test
 	public void bottomButtonLoadsSecondPageThenNoMore() throws Exception {
-		MainPage home = home("stubs/data");
+		MainPage home = home();
 		ListView list = (ListView) home.findViewById(R.id.listview);
 		waitForRows(list, 20);
 		Button more = (Button) home.findViewById(R.id.drop_down_list_footer_button);
@@ -84,7 +55,9 @@ public class MainPageTest {
 
 	@Test
 	public void emptyResultShowsNoRowsAndNoMore() throws Exception {
-		MainPage home = home("target/no-data");
+		api.stop();
+		api = ApiServer.startAsProxy(new File("target/no-data"));
+		MainPage home = home();
 		ListView list = (ListView) home.findViewById(R.id.listview);
 		waitForRows(list, 0);
 		Button more = (Button) home.findViewById(R.id.drop_down_list_footer_button);
@@ -93,21 +66,15 @@ public class MainPageTest {
 
 	@Test
 	public void serverDownShowsNetworkToast() throws Exception {
-		api = ApiServer.startAsProxy(new File("stubs/data"));
 		Activity start = Phone.launch();
 		api.stop();
-		api = null;
 		Phone.follow(start);
-		Phone.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("请检查网络是否连接正常");
 	}
 
 	@Test
 	public void entriesOpenTheirPages() throws Exception {
-		MainPage home = home("stubs/data");
+		MainPage home = home();
 		Object[][] entries = { { R.id.lin_daquan, GameGuidePage.class }, { R.id.lin_dapei, SpecicalRaiderPage.class },
 				{ R.id.lin_video, VideoListPage.class }, { R.id.lin_jingji, SpecicalRaiderPage.class },
 				{ R.id.lin_news, NewsListPage.class }, { R.id.lin_practical, SyzlPage.class },
@@ -130,7 +97,7 @@ public class MainPageTest {
 	@Test
 	public void menuMyGiftNeedsLoginAndLogoutClearsIt() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("fighters98assist", 0).edit().putInt("uid", 7).commit();
-		MainPage home = home("stubs/data");
+		MainPage home = home();
 		home.findViewById(R.id.btn_mode).performClick();
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.findViewById(R.id.pop_mygift).performClick();
@@ -144,7 +111,7 @@ public class MainPageTest {
 
 	@Test
 	public void secondBackWithinIntervalLeaves() throws Exception {
-		MainPage home = home("stubs/data");
+		MainPage home = home();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(home.isFinishing());

@@ -14,11 +14,6 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 0;
-	public static final int POSITION_TOP_RIGHT = 1;
-	public static final int POSITION_BOTTOM_LEFT = 2;
-	public static final int POSITION_BOTTOM_RIGHT = 3;
-
 	private GradientDrawable background = new GradientDrawable();
 
 	public BadgeView(Context context, View target) {
@@ -31,7 +26,7 @@ public class BadgeView extends TextView {
 		background.setColor(Color.RED);
 		setBackgroundDrawable(background);
 		setVisibility(View.GONE);
-		setBadgePosition(POSITION_TOP_RIGHT);
+		setBadgePosition(2);
 		if (target != null && target.getParent() instanceof ViewGroup) {
 			// 用一个FrameLayout包住目标控件, 徽章叠在其上
 			ViewGroup parent = (ViewGroup) target.getParent();
@@ -45,9 +40,12 @@ public class BadgeView extends TextView {
 		}
 	}
 
+	/**
+	 * 徽章位置: 1 左上, 2 右上, 3 左下, 4 右下
+	 */
 	public void setBadgePosition(int position) {
-		int vertical = position < POSITION_BOTTOM_LEFT ? Gravity.TOP : Gravity.BOTTOM;
-		int horizontal = position % 2 == 0 ? Gravity.LEFT : Gravity.RIGHT;
+		int vertical = position <= 2 ? Gravity.TOP : Gravity.BOTTOM;
+		int horizontal = position % 2 == 1 ? Gravity.LEFT : Gravity.RIGHT;
 		setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, vertical | horizontal));
 	}

@@ -1,0 +1,71 @@
+package cn.lorvaria.fighters98assist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+import stubserver.Phone;
+
+/** Runs each test against the stand-in server on stubs/data. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected ApiServer api;
+
+	@Before
+	public void startServer() throws Exception {
+		api = ApiServer.startAsProxy(new File("stubs/data"));
+	}
+
+	@After
+	public void stopServer() {
+		api.stop();
+	}
+
+	/** opens the activity with the given extras (name, value pairs) */
+	static Activity open(Class<? extends Activity> type, Object... extras) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int i = 0; i < extras.length; i += 2) {
+			Object value = extras[i + 1];
+			if (value instanceof Integer) {
+				intent.putExtra((String) extras[i], (Integer) value);
+			} else {
+				intent.putExtra((String) extras[i], (String) value);
+			}
+		}
+		return Phone.open(intent);
+	}
+
+	/** the list's rows, headers and footer left out */
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? -1
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static void waitForRows(final ListView list, final int count) throws Exception {
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == count;
+			}
+		});
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}
