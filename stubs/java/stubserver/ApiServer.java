@@ -34,12 +34,14 @@ public class ApiServer implements HttpHandler {
 	private final HttpServer server;
 	private final JSONArray articles;
 	private final JSONObject comments;
+	private final JSONArray apps;
 	/** ding (good) and cai (bad) counts by aid, raised by setDing */
 	private final Map<String, int[]> dings = new HashMap<String, int[]>();
 
 	public ApiServer(File dataDir) throws Exception {
 		articles = new JSONArray(read(new File(dataDir, "articles.json"), "[]"));
 		comments = new JSONObject(read(new File(dataDir, "comments.json"), "{}"));
+		apps = new JSONArray(read(new File(dataDir, "apps.json"), "[]"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 	}
@@ -88,6 +90,8 @@ public class ApiServer implements HttpHandler {
 					ding(a)["bad".equals(q.get("type")) ? 1 : 0]++;
 				}
 				sendJson(ex, new JSONObject().put("data", a == null ? 0 : 1));
+			} else if (route.equals("zhushouapi heji/view")) {
+				sendJson(ex, page(apps, q));
 			} else if (route.equals("pinglun apizhushou/lists")) {
 				JSONArray list = comments.optJSONArray(String.valueOf(q.get("aid")));
 				sendJson(ex, page(list == null ? new JSONArray() : list, q));

@@ -1,39 +1,18 @@
 package cn.lorvaria.fighters98assist.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.app.Activity;
 
+import cn.lorvaria.fighters98assist.R;
 import cn.lorvaria.fighters98assist.data.NewsRaiders;
 
 import java.util.List;
 
-public class VideosAdapter extends BaseAdapter {
-
-	private List<NewsRaiders> list;
+/**
+ * 视频网格: 每格一张视频截图和标题
+ */
+public class VideosAdapter extends TongYongListAdapter {
 
 	public VideosAdapter(Activity context, List<NewsRaiders> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView;
+		super(context, list, R.layout.video_item, R.id.iv_newsraiders_video_pic, R.id.tv_newsraiders_video_title);
 	}
 }

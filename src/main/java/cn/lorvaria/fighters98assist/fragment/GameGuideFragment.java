@@ -1,6 +1,11 @@
 package cn.lorvaria.fighters98assist.fragment;
 
-import android.support.v4.app.Fragment;
+/**
+ * 游戏大全的一个标签页: 参数typeid所指分类的文章列表
+ */
+public class GameGuideFragment extends FrushFragment {
 
-public class GameGuideFragment extends Fragment {
+	public GameGuideFragment() {
+		super(0);
+	}
 }

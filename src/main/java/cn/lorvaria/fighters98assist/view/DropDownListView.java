@@ -1,6 +1,7 @@
 package cn.lorvaria.fighters98assist.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,8 +60,10 @@ public class DropDownListView extends ListView {
 				onBottom();
 			}
 		});
-		setDropDownStyle(true);
-		setOnBottomStyle(true);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.drop_down_list_attr);
+		setDropDownStyle(a.getBoolean(R.styleable.drop_down_list_attr_isDropDownStyle, true));
+		setOnBottomStyle(a.getBoolean(R.styleable.drop_down_list_attr_isOnBottomStyle, true));
+		a.recycle();
 	}
 
 	public void setDropDownStyle(boolean isDropDownStyle) {
