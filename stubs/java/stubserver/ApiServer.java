@@ -35,6 +35,11 @@ public class ApiServer implements HttpHandler {
 	private final JSONArray articles;
 	private final JSONObject comments;
 	private final JSONArray apps;
+	private final JSONArray gifts;
+	private final JSONArray users;
+	/** each user's gift codes (my gifts), by uid */
+	private final Map<String, JSONArray> boxes = new HashMap<String, JSONArray>();
+	private int nextBoxId = 1;
 	/** ding (good) and cai (bad) counts by aid, raised by setDing */
 	private final Map<String, int[]> dings = new HashMap<String, int[]>();
 
@@ -42,6 +47,8 @@ public class ApiServer implements HttpHandler {
 		articles = new JSONArray(read(new File(dataDir, "articles.json"), "[]"));
 		comments = new JSONObject(read(new File(dataDir, "comments.json"), "{}"));
 		apps = new JSONArray(read(new File(dataDir, "apps.json"), "[]"));
+		gifts = new JSONArray(read(new File(dataDir, "gifts.json"), "[]"));
+		users = new JSONArray(read(new File(dataDir, "users.json"), "[]"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 	}
@@ -92,6 +99,16 @@ public class ApiServer implements HttpHandler {
 				sendJson(ex, new JSONObject().put("data", a == null ? 0 : 1));
 			} else if (route.equals("zhushouapi heji/view")) {
 				sendJson(ex, page(apps, q));
+			} else if (route.startsWith("ka apizhushou/")) {
+				sendJson(ex, gift(q.get("a"), q));
+			} else if (host.startsWith("pass.") && uri.getPath().startsWith("/user/loginjsonp")) {
+				JSONObject user = find(users, "username", q.get("username"));
+				sendJson(ex, user != null && user.getString("password").equals(q.get("password"))
+						? new JSONObject().put("status", 1).put("info", new JSONObject().put("uid", user.getString("uid")))
+						: new JSONObject().put("status", 0).put("msg", "用户名或密码错误"));
+			} else if (host.startsWith("bbs.") && "lostpasswd".equals(q.get("mod"))) {
+				sendJson(ex, find(users, "email", q.get("email")) != null ? new JSONObject().put("status", 1)
+						: new JSONObject().put("status", 0).put("msg", "该邮箱没有注册"));
 			} else if (route.equals("pinglun apizhushou/lists")) {
 				JSONArray list = comments.optJSONArray(String.valueOf(q.get("aid")));
 				sendJson(ex, page(list == null ? new JSONArray() : list, q));
@@ -160,6 +177,78 @@ public class ApiServer implements HttpHandler {
 		return s;
 	}
 
+	/** the gift endpoints of the ka host: lists, hot words, taking a code, my codes, deleting one */
+	private synchronized JSONObject gift(String action, Map<String, String> q) throws Exception {
+		JSONArray box = boxes.get(q.get("uid"));
+		if (box == null) {
+			boxes.put(q.get("uid"), box = new JSONArray());
+		}
+		if (action.equals("cardlist") || action.equals("hotsearch")) {
+			JSONArray rows = new JSONArray();
+			for (int i = 0; i < gifts.length(); i++) {
+				JSONObject g = gifts.getJSONObject(i);
+				boolean hot = g.getBoolean("hot");
+				String keyword = q.get("keyword");
+				if ((action.equals("hotsearch") || "hot".equals(q.get("order"))) && !hot
+						|| !isEmpty(keyword) && !g.getString("shorttitle").contains(keyword)) {
+					continue;
+				}
+				JSONObject row = new JSONObject();
+				for (String key : new String[] { "aid", "shorttitle", "icon", "reward", "beginline", "endline", "dname", "status" }) {
+					row.put(key, g.get(key));
+				}
+				rows.put(row.put("proportion", g.getJSONArray("codes").length() * 100 / g.getInt("total")));
+			}
+			if ("new".equals(q.get("order"))) {
+				rows = sorted(rows, "beginline");
+			}
+			return page(rows, q);
+		}
+		if (action.equals("linghao")) {
+			JSONObject g = find(gifts, "aid", q.get("aid"));
+			if (g == null || g.getJSONArray("codes").length() == 0) {
+				return new JSONObject().put("status", 0).put("msg", g == null ? "礼包不存在" : "该礼包已经领完了");
+			}
+			String number = (String) g.getJSONArray("codes").remove(0);
+			box.put(new JSONObject().put("id", String.valueOf(nextBoxId++)).put("fid", g.getString("aid"))
+					.put("ftitle", g.getString("shorttitle")).put("number", number).put("icon", g.getString("icon"))
+					.put("dname", g.getString("dname")));
+			return new JSONObject().put("status", 1).put("number", number);
+		}
+		if (action.equals("cardboxdele")) {
+			for (int i = 0; i < box.length(); i++) {
+				if (box.getJSONObject(i).getString("id").equals(q.get("id"))) {
+					box.remove(i);
+					return new JSONObject().put("result", true);
+				}
+			}
+			return new JSONObject().put("result", false);
+		}
+		return page(box, q);
+	}
+
+	private static JSONArray sorted(JSONArray rows, final String key) throws Exception {
+		java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+		for (int i = 0; i < rows.length(); i++) {
+			list.add(rows.getJSONObject(i));
+		}
+		java.util.Collections.sort(list, new java.util.Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optString(key).compareTo(a.optString(key));
+			}
+		});
+		return new JSONArray(list);
+	}
+
+	private static JSONObject find(JSONArray rows, String key, String value) throws Exception {
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString(key).equals(value)) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
 	private synchronized int[] ding(JSONObject a) throws Exception {
 		String aid = a == null ? "" : a.getString("aid");
 		if (!dings.containsKey(aid)) {
@@ -169,12 +258,7 @@ public class ApiServer implements HttpHandler {
 	}
 
 	private JSONObject article(String aid) throws Exception {
-		for (int i = 0; i < articles.length(); i++) {
-			if (articles.getJSONObject(i).getString("aid").equals(aid)) {
-				return articles.getJSONObject(i);
-			}
-		}
-		return null;
+		return find(articles, "aid", aid);
 	}
 
 	/** m=Article&a=view: the header of the detail page and its video urls */

@@ -1,20 +1,28 @@
 package cn.lorvaria.fighters98assist.adapter;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.lorvaria.fighters98assist.MainApplication;
+import cn.lorvaria.fighters98assist.R;
 import cn.lorvaria.fighters98assist.data.GiftData;
 
 import java.util.List;
 
+/**
+ * 我的礼包: 礼包名和领到的卡号
+ */
 public class MyGiftAdapter extends BaseAdapter {
 
-	private List<GiftData> list;
+	private final Activity context;
+	private final List<GiftData> list;
 
 	public MyGiftAdapter(Activity context, List<GiftData> list, ListView listView) {
+		this.context = context;
 		this.list = list;
 	}
 
@@ -35,6 +43,11 @@ public class MyGiftAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView;
+		GiftData gift = list.get(position);
+		View view = convertView != null ? convertView : View.inflate(context, R.layout.my_gift_item, null);
+		((TextView) ViewHolder.get(view, R.id.my_gift_item_name_tv)).setText(gift.getTitle());
+		((TextView) ViewHolder.get(view, R.id.number)).setText("卡号：" + gift.getCardNo());
+		MainApplication.IMAGE_CACHE.get(gift.getIcon(), ViewHolder.get(view, R.id.iv_gift_icon));
+		return view;
 	}
 }

@@ -1,6 +1,12 @@
 package cn.lorvaria.fighters98assist.fragment;
 
-import android.support.v4.app.Fragment;
+/**
+ * 最新礼包列表
+ */
+public class LatestGiftFragment extends RecGiftFragment {
 
-public class LatestGiftFragment extends Fragment {
+	@Override
+	protected String order() {
+		return "new";
+	}
 }

@@ -516,6 +516,20 @@ public class NetAddress {
     }
 
     /**
+     * 拼接礼包列表地址 (order: hot 热门推荐, new 最新礼包; keyword: 搜索礼包)
+     */
+    public static String getGiftList(final String[][] paramMap) {
+        return getNewFullUrl("m=apizhushou&a=cardlist", paramMap);
+    }
+
+    /**
+     * 拼接热门搜索礼包地址
+     */
+    public static String getSearchHot() {
+        return getNewFullUrl("m=apizhushou&a=hotsearch", null);
+    }
+
+    /**
      * 拼接新接口全URL
      */
     public static String getNewFullUrl(String tag,final String[][] arg) {
