@@ -37,6 +37,7 @@ public class ApiServer implements HttpHandler {
 	private final JSONArray apps;
 	private final JSONArray gifts;
 	private final JSONArray users;
+	private final JSONArray forum;
 	/** each user's gift codes (my gifts), by uid */
 	private final Map<String, JSONArray> boxes = new HashMap<String, JSONArray>();
 	private int nextBoxId = 1;
@@ -49,6 +50,7 @@ public class ApiServer implements HttpHandler {
 		apps = new JSONArray(read(new File(dataDir, "apps.json"), "[]"));
 		gifts = new JSONArray(read(new File(dataDir, "gifts.json"), "[]"));
 		users = new JSONArray(read(new File(dataDir, "users.json"), "[]"));
+		forum = new JSONArray(read(new File(dataDir, "forum.json"), "[]"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 	}
@@ -109,6 +111,8 @@ public class ApiServer implements HttpHandler {
 			} else if (host.startsWith("bbs.") && "lostpasswd".equals(q.get("mod"))) {
 				sendJson(ex, find(users, "email", q.get("email")) != null ? new JSONObject().put("status", 1)
 						: new JSONObject().put("status", 0).put("msg", "该邮箱没有注册"));
+			} else if (host.startsWith("forum.")) {
+				sendJson(ex, page(forum(q), q));
 			} else if (route.equals("pinglun apizhushou/lists")) {
 				JSONArray list = comments.optJSONArray(String.valueOf(q.get("aid")));
 				sendJson(ex, page(list == null ? new JSONArray() : list, q));
@@ -225,6 +229,29 @@ public class ApiServer implements HttpHandler {
 			return new JSONObject().put("result", false);
 		}
 		return page(box, q);
+	}
+
+	/** forum api: action=list the threads of fid, action=view the posts of tid (the first post first) */
+	private JSONArray forum(Map<String, String> q) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (int i = 0; i < forum.length(); i++) {
+			JSONObject t = forum.getJSONObject(i);
+			JSONArray posts = t.getJSONArray("posts");
+			if ("list".equals(q.get("action")) && t.getString("fid").equals(q.get("fid"))) {
+				rows.put(new JSONObject().put("tid", t.getString("tid")).put("subject", t.getString("subject"))
+						.put("dateline", t.getString("dateline")).put("author", t.getString("author"))
+						.put("authoricon", t.getString("authoricon")).put("views", t.getString("views"))
+						.put("replies", String.valueOf(posts.length() - 1)));
+			} else if ("view".equals(q.get("action")) && t.getString("tid").equals(q.get("tid"))) {
+				for (int j = 0; j < posts.length(); j++) {
+					JSONObject p = posts.getJSONObject(j);
+					rows.put(new JSONObject(p.toString()).put("tid", t.getString("tid")).put("first", j == 0 ? "1" : "0")
+							.put("subject", t.getString("subject")).put("views", t.getString("views"))
+							.put("replies", String.valueOf(posts.length() - 1)));
+				}
+			}
+		}
+		return rows;
 	}
 
 	private static JSONArray sorted(JSONArray rows, final String key) throws Exception {

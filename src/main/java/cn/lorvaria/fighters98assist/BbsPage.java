@@ -61,7 +61,7 @@ public class BbsPage extends Activity {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		bbsList = new ArrayList<BbsData>();
-		preferences = getSharedPreferences("hearthstoneassist", 0);
+		preferences = getSharedPreferences("fighters98assist", 0);
 		fid = getIntent().getExtras().getInt("fid");
 		intView();
 		intData();
