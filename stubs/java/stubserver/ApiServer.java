@@ -38,6 +38,8 @@ public class ApiServer implements HttpHandler {
 	private final JSONArray gifts;
 	private final JSONArray users;
 	private final JSONArray forum;
+	private final JSONArray adverts;
+	private final File updateXml;
 	/** each user's gift codes (my gifts), by uid */
 	private final Map<String, JSONArray> boxes = new HashMap<String, JSONArray>();
 	private int nextBoxId = 1;
@@ -51,6 +53,8 @@ public class ApiServer implements HttpHandler {
 		gifts = new JSONArray(read(new File(dataDir, "gifts.json"), "[]"));
 		users = new JSONArray(read(new File(dataDir, "users.json"), "[]"));
 		forum = new JSONArray(read(new File(dataDir, "forum.json"), "[]"));
+		adverts = new JSONArray(read(new File(dataDir, "adverts.json"), "[]"));
+		updateXml = new File(dataDir, "update.xml");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 	}
@@ -82,6 +86,13 @@ public class ApiServer implements HttpHandler {
 			JSONObject a = article(q.get("aid"));
 			if (host.startsWith("img.")) {
 				send(ex, 200, "image/png", blankPng());
+			} else if (host.startsWith("update.") && updateXml.exists()) {
+				send(ex, 200, "text/xml; charset=utf-8", Files.readAllBytes(updateXml.toPath()));
+			} else if (host.startsWith("download.") && uri.getPath().endsWith(".apk")) {
+				// a blank package of 64 KiB: enough for the app's progress and install steps
+				send(ex, 200, "application/vnd.android.package-archive", new byte[64 * 1024]);
+			} else if (route.equals("zhushouapi Advert/lists")) {
+				sendJson(ex, new JSONObject().put("data", adverts));
 			} else if (route.equals("zhushouapi Article/lists")) {
 				sendJson(ex, lists(q));
 			} else if (route.equals("zhushouapi Article/view")) {

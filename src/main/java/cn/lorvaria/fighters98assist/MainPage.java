@@ -148,6 +148,7 @@ public class MainPage extends BaseActivity {
 
 		getAddShortCut();
 		newAdvertisement();
+		newAdvertisementtwo();
 
 		initBTGG();
 

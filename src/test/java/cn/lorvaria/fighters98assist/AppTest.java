@@ -12,13 +12,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 import stubserver.Phone;
 
-/** Runs each test against the stand-in server on stubs/data. */
+/** Runs each test against the stand-in server on stubs/data, which is up before the app starts. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public abstract class AppTest {
 
 	protected ApiServer api;

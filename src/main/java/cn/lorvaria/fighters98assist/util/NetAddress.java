@@ -516,6 +516,13 @@ public class NetAddress {
     }
 
     /**
+     * 推广(启动页/首页广告)地址
+     */
+    public static String getAdvertisement() {
+        return DataTypeMap.NetHeadURL.NEW_COLLETC_URL + "m=Advert&a=lists";
+    }
+
+    /**
      * 拼接礼包列表地址 (order: hot 热门推荐, new 最新礼包; keyword: 搜索礼包)
      */
     public static String getGiftList(final String[][] paramMap) {
