@@ -54,10 +54,6 @@ public class GiftData implements Serializable {
 		return title;
 	}
 
-	public String getEndline() {
-		return endline;
-	}
-
 	public String getReward() {
 		return reward;
 	}
@@ -66,16 +62,8 @@ public class GiftData implements Serializable {
 		return status;
 	}
 
-	public int getProportion() {
-		return proportion;
-	}
-
 	public String getIcon() {
 		return icon;
-	}
-
-	public String getDname() {
-		return dname;
 	}
 
 	public String getCardNo() {

@@ -100,10 +100,6 @@ public class DropDownListView extends ListView {
 		this.hasMore = hasMore;
 	}
 
-	public boolean isHasMore() {
-		return hasMore;
-	}
-
 	/**
 	 * 开始下拉刷新
 	 */

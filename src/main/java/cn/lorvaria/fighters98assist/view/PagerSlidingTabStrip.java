@@ -68,7 +68,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		notifyDataSetChanged();
 	}
 
-	public void notifyDataSetChanged() {
+	private void notifyDataSetChanged() {
 		tabsContainer.removeAllViews();
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			final int position = i;
