@@ -194,10 +194,6 @@ public class ApiServer implements HttpHandler {
 
 	/** the gift endpoints of the ka host: lists, hot words, taking a code, my codes, deleting one */
 	private synchronized JSONObject gift(String action, Map<String, String> q) throws Exception {
-		JSONArray box = boxes.get(q.get("uid"));
-		if (box == null) {
-			boxes.put(q.get("uid"), box = new JSONArray());
-		}
 		if (action.equals("cardlist") || action.equals("hotsearch")) {
 			JSONArray rows = new JSONArray();
 			for (int i = 0; i < gifts.length(); i++) {
@@ -218,6 +214,10 @@ public class ApiServer implements HttpHandler {
 				rows = sorted(rows, "beginline");
 			}
 			return page(rows, q);
+		}
+		JSONArray box = boxes.get(q.get("uid"));
+		if (box == null) {
+			boxes.put(q.get("uid"), box = new JSONArray());
 		}
 		if (action.equals("linghao")) {
 			JSONObject g = find(gifts, "aid", q.get("aid"));
