@@ -115,8 +115,10 @@ public class ApiServer implements HttpHandler {
 			} else if (route.startsWith("ka apizhushou/")) {
 				sendJson(ex, gift(q.get("a"), q));
 			} else if (host.startsWith("pass.") && uri.getPath().startsWith("/user/loginjsonp")) {
-				JSONObject user = find(users, "username", q.get("username"));
-				sendJson(ex, user != null && user.getString("password").equals(q.get("password"))
+				// the credentials come in the POST form body, never in the address
+				Map<String, String> form = query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				JSONObject user = find(users, "username", form.get("username"));
+				sendJson(ex, user != null && user.getString("password").equals(form.get("password"))
 						? new JSONObject().put("status", 1).put("info", new JSONObject().put("uid", user.getString("uid")))
 						: new JSONObject().put("status", 0).put("msg", "用户名或密码错误"));
 			} else if (host.startsWith("bbs.") && "lostpasswd".equals(q.get("mod"))) {

@@ -7,6 +7,8 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertFalse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -62,6 +64,14 @@ public abstract class AppTest {
 				return rows(list) == count;
 			}
 		});
+	}
+
+	/** runs the database read on another thread: it must not be left waiting on a lock */
+	static void assertReadFinishes(Runnable read) throws Exception {
+		Thread thread = new Thread(read);
+		thread.start();
+		thread.join(5000);
+		assertFalse("the read still waits for the database", thread.isAlive());
 	}
 
 	static void waitForToast(final String text) throws Exception {

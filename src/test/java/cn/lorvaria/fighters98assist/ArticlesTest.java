@@ -139,6 +139,13 @@ public class ArticlesTest extends AppTest {
 		View collect = detail.findViewById(R.id.strategy_detail_collect_img);
 		collect.performClick();
 		assertEquals(1, dao.queryCollectData(1013).size());
+		// saving the same article again fails, and must leave the database usable
+		dao.saveCollectData(dao.queryCollectData(1013).get(0));
+		assertReadFinishes(new Runnable() {
+			public void run() {
+				dao.getCollectList();
+			}
+		});
 
 		Activity favourites = Phone.open(new Intent(detail, CollectListPage.class));
 		ListView list = (ListView) favourites.findViewById(R.id.listview);

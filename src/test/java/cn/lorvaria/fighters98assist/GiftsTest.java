@@ -1,6 +1,7 @@
 package cn.lorvaria.fighters98assist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,12 @@ import android.widget.TextView;
 
 import cn.lorvaria.fighters98assist.usemanager.LoginActivity;
 import cn.lorvaria.fighters98assist.usemanager.UserReturnPwdPage;
+import cn.lorvaria.fighters98assist.util.NetAddress;
 import cn.lorvaria.fighters98assist.view.JazzyViewPager;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -91,8 +94,26 @@ public class GiftsTest extends AppTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		email.setText("kyo@site.example");
 		page.findViewById(R.id.btn_login_returnpwd_submit).performClick();
+		// the user cancels the wait, then sends again: the answer still shows
+		ShadowDialog.getLatestDialog().cancel();
+		page.findViewById(R.id.btn_login_returnpwd_submit).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitForToast("密码成功发送您邮箱，请立即登录邮箱重置密码，三天内如不处理示为重置无效");
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void forgottenPasswordSaysWhenItFails() throws Exception {
+		Object[] unreadable = NetAddress.getUserPwdData(new JSONObject());
+		assertEquals(0, unreadable[0]);
+		assertEquals("密码找回失败,请稍后重试", unreadable[1]);
+
+		api.stop();
+		Activity page = open(UserReturnPwdPage.class);
+		((EditText) page.findViewById(R.id.usermanage_username_returnpwd)).setText("kyo@site.example");
+		page.findViewById(R.id.btn_login_returnpwd_submit).performClick();
+		waitForToast("请检查网络是否正常,密码找回失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

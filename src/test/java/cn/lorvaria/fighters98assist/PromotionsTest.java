@@ -1,6 +1,7 @@
 package cn.lorvaria.fighters98assist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import cn.lorvaria.fighters98assist.dao.AddDataDao;
 import cn.lorvaria.fighters98assist.data.AdverData;
 import cn.lorvaria.fighters98assist.util.BTGGservice;
 import cn.lorvaria.fighters98assist.util.DownloadServices;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
@@ -91,6 +94,16 @@ public class PromotionsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, start.findViewById(R.id.jump).getVisibility());
 		assertTrue(((ImageView) start.findViewById(R.id.start_adr)).getDrawable() instanceof BitmapDrawable);
+		// saving the same promotion again fails, and must leave the database usable
+		final AddDataDao dao = AddDataDao.getInstance(app);
+		final String litpic = PreferencesUtils.getString(app, "startadver");
+		AdverData saved = dao.getCollectList(litpic).get(0);
+		dao.saveAdverData(saved, saved.getStatus());
+		assertReadFinishes(new Runnable() {
+			public void run() {
+				dao.getCollectList(litpic);
+			}
+		});
 		start.findViewById(R.id.start_adr).performClick();
 		assertEquals(MainPage.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 		Intent article = shadowOf(start).getNextStartedActivity();
@@ -167,15 +180,21 @@ public class PromotionsTest extends AppTest {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	@Test
-	public void bannerStandInShowsAndTheShortcutIsAddedOnce() throws Exception {
-		Robolectric.buildService(BTGGservice.class).create();
-		WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Activity.WINDOW_SERVICE);
+	private static boolean floatingBanner(WindowManager windows) {
 		boolean floating = false;
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
 			floating |= view instanceof BaiduBanner;
 		}
-		assertTrue(floating);
+		return floating;
+	}
+
+	@Test
+	public void bannerStandInShowsAndTheShortcutIsAddedOnce() throws Exception {
+		ServiceController<BTGGservice> service = Robolectric.buildService(BTGGservice.class).create();
+		WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Activity.WINDOW_SERVICE);
+		assertTrue(floatingBanner(windows));
+		service.destroy();
+		assertFalse(floatingBanner(windows));
 
 		ShadowBuild.setManufacturer("Xiaomi");
 		Activity home = Phone.follow(Phone.launch());

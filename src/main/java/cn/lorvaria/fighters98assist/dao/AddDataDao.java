@@ -79,17 +79,20 @@ public class AddDataDao {
 		try {
 			SQLiteDatabase db = openHelper.getDataBase(DBHelper.WritDB);
 			db.beginTransaction();
-			db.execSQL(
-					"insert into adverdata(aid, url, litpic, name, token,status) values(?,?,?,?,?,?) ",
-					new Object[] { collectData.getAid(), collectData.getUrl(),
-							collectData.getLitpic(), collectData.getName(),
-							collectData.getToken(), status });
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			openHelper.closeDataBase(DBHelper.WritDB, db);
+			try {
+				db.execSQL(
+						"insert into adverdata(aid, url, litpic, name, token,status) values(?,?,?,?,?,?) ",
+						new Object[] { collectData.getAid(), collectData.getUrl(),
+								collectData.getLitpic(), collectData.getName(),
+								collectData.getToken(), status });
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				openHelper.closeDataBase(DBHelper.WritDB, db);
+			}
 
 		} catch (SQLException e) {
-			e.toString();
+			LogUtil.error(e);
 		}
 	}
 

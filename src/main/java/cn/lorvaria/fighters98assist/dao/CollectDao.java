@@ -85,17 +85,20 @@ public class CollectDao {
 		try {
 			SQLiteDatabase db = openHelper.getDataBase(DBHelper.WritDB);
 			db.beginTransaction();
-			db.execSQL(
-					"insert into collect(aid, title, shorttitle, desc, pubdate, litpic, arcurl) values(?,?,?,?,?,?,?) ",
-					new Object[] { collectData.getAid(), collectData.getTitle(),
-							collectData.getShortTitle(), collectData.getDesc(),
-							collectData.getPubdate(), collectData.getLitpic(),
-							collectData.getArcurl() });
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			openHelper.closeDataBase(DBHelper.WritDB, db);
+			try {
+				db.execSQL(
+						"insert into collect(aid, title, shorttitle, desc, pubdate, litpic, arcurl) values(?,?,?,?,?,?,?) ",
+						new Object[] { collectData.getAid(), collectData.getTitle(),
+								collectData.getShortTitle(), collectData.getDesc(),
+								collectData.getPubdate(), collectData.getLitpic(),
+								collectData.getArcurl() });
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				openHelper.closeDataBase(DBHelper.WritDB, db);
+			}
 		} catch (SQLException e) {
-			e.toString();
+			LogUtil.error(e);
 		}
 	}
 

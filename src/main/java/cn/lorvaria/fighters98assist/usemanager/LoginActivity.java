@@ -15,6 +15,7 @@ import cn.lorvaria.fighters98assist.util.MessageHandler;
 import cn.lorvaria.fighters98assist.util.NetAddress;
 import cn.lorvaria.fighters98assist.util.ToastUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -64,9 +65,10 @@ public class LoginActivity extends BaseActivity {
 			ToastUtils.show(this, "用户名和密码不能为空");
 			return;
 		}
-		String url = NetAddress.getUserLogin(new String[][] { { "username", URLEncoder.encode(name) },
-				{ "password", URLEncoder.encode(passwd) } });
-		MainApplication.queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+		String url = NetAddress.getUserLogin(new String[][] {});
+		// 用户名和密码放在POST的请求体里, 不进地址
+		final String body = "username=" + URLEncoder.encode(name) + "&password=" + URLEncoder.encode(passwd);
+		MainApplication.queue.add(new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				final Object[] result = NetAddress.getUserLoginData(response);
@@ -89,7 +91,17 @@ public class LoginActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				ToastUtils.show(LoginActivity.this, "登录失败,请检查网络是否连接正常");
 			}
-		}));
+		}) {
+			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
+
+			@Override
+			public byte[] getBody() {
+				return body.getBytes();
+			}
+		});
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class UserReturnPwdPage extends Activity {
 				} else if (!StringUtils.isEmail(mReturnpwd.getText().toString())) {
 					Toast.makeText(UserReturnPwdPage.this, "注册邮箱输入不正确!", Toast.LENGTH_LONG).show();
 				} else {
-					if (mProDialog == null) {
+					if (mProDialog == null || !mProDialog.isShowing()) {
 						mProDialog = ProgressDialog.show(UserReturnPwdPage.this, null, "正在发送,请稍等...", true, true);
 					} else {
 						if (mProDialog.isShowing()) {
@@ -110,7 +110,11 @@ public class UserReturnPwdPage extends Activity {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								if (mProDialog != null) {
+									mProDialog.dismiss();
+									mProDialog = null;
+								}
+								Toast.makeText(UserReturnPwdPage.this, "请检查网络是否正常,密码找回失败", Toast.LENGTH_LONG).show();
 							}
 						}) {
 							@Override

@@ -59,8 +59,8 @@ public class BTGGservice extends Service {
 	public void onDestroy() {
 		AppUnionSDK.getInstance(this).quitSdk();
 		super.onDestroy();
-		if (mFloatLayout != null)
-			mWindowManager.removeView(mFloatLayout);
+		if (mBaiduBanner_Image != null)
+			mWindowManager.removeView(mBaiduBanner_Image);
 	}
 
 }

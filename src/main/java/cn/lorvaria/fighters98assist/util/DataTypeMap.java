@@ -9,14 +9,16 @@ public class DataTypeMap {
 		 */
 		public static final String HEAR_PIC = "http://db.site.example/";
 		public static final String NEW_HEAD_URL() {
+			long time = System.currentTimeMillis()/1000;
 			return "http://ka.site.example/index.php?gamedogkey="
-					+ Md5Tool.md5(Md5Tool.md5(Md5Tool.keyvalue) + System.currentTimeMillis()/1000) + "&time="
-					+ System.currentTimeMillis()/1000 + "&";
+					+ Md5Tool.md5(Md5Tool.md5(Md5Tool.keyvalue) + time) + "&time="
+					+ time + "&";
 		}
 		public static final String Linghao() {
+			long time = System.currentTimeMillis()/1000;
 			return "http://ka.site.example/index.php?m=apizhushou&a=linghao&sign="
-					+ Md5Tool.md5(Md5Tool.md5(Md5Tool.linghao() + System.currentTimeMillis()/1000)+Md5Tool.getprisignid()) + "&time="
-					+ System.currentTimeMillis()/1000 + "&";
+					+ Md5Tool.md5(Md5Tool.md5(Md5Tool.linghao() + time)+Md5Tool.getprisignid()) + "&time="
+					+ time + "&";
 		}
 
 		public static final String HEAD_URL = "http://marketapi.site.example/index.php?gamedogkey="

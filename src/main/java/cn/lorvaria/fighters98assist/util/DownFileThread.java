@@ -131,6 +131,8 @@ public class DownFileThread implements Runnable {
 						MobclickAgent.onEvent(MainApplication.gApp, "fighters98assist005");
 						interupted = true;
 						mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
+					} else {
+						mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 					}
 					break;
 				}

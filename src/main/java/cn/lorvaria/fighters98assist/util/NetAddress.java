@@ -205,6 +205,7 @@ public class NetAddress {
             	msg = rs.getString("msg");
             }
         } catch (Exception e) {
+            msg = "密码找回失败,请稍后重试";
             Log.i("出错啦!密码找回数据返回错误请看======>", e.toString());
         }
         return new Object[]{status, msg};
@@ -240,6 +241,8 @@ public class NetAddress {
                 }
                 isEmptyData = false;
             } catch (Exception e) {
+                status = 0;
+                msg = "登录失败,请稍后重试";
                 if (i > 10) {
                     break;
                 }

@@ -52,7 +52,9 @@ public class UpdateManager {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(5 * 1000);
+					conn.setReadTimeout(20 * 1000);
 					update = Update.parse(conn.getInputStream());
+					conn.disconnect();
 				} catch (Exception e) {
 					LogUtil.error(e);
 				}
