@@ -227,10 +227,10 @@ public class BbsDetailPage extends Activity{
 							messageHandler.sendMessage(messagea);
 						}
 					}) {
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1.0f);
 					return retryPolicy;
 				}
 			};

@@ -220,10 +220,10 @@ public class BbsPage extends Activity {
 							messageHandler.sendMessage(messagea);
 						}
 					}) {
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1.0f);
 					return retryPolicy;
 				}
 			};

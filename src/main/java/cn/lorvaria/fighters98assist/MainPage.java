@@ -939,10 +939,10 @@ public class MainPage extends BaseActivity {
 						}
 					}) {
 
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(
-							2000, 10, 1.0f);
 					return retryPolicy;
 				};
 

@@ -323,10 +323,10 @@ public class MyGiftActivity extends Activity {
 							messageHandler.sendMessage(errorMessage);
 						}
 					}) {
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1);
 					return retryPolicy;
 				}
 			};
@@ -380,9 +380,10 @@ public class MyGiftActivity extends Activity {
 						messageHandler.sendMessage(errorMessage);
 					}
 				}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
 				return retryPolicy;
 			}
 		};

@@ -2,6 +2,7 @@ package cn.lorvaria.fighters98assist;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -34,6 +35,7 @@ import cn.lorvaria.fighters98assist.data.NewsDetailInfo;
 import cn.lorvaria.fighters98assist.util.AppManager;
 import cn.lorvaria.fighters98assist.util.ButtonClickAnimationUtil;
 import cn.lorvaria.fighters98assist.util.DataTypeMap;
+import cn.lorvaria.fighters98assist.util.LogUtil;
 import cn.lorvaria.fighters98assist.util.MessageHandler;
 import cn.lorvaria.fighters98assist.util.NetAddress;
 import cn.lorvaria.fighters98assist.util.StringUtils;
@@ -101,6 +103,8 @@ public class NewsDetailActivity extends Activity{
 	 */
 	private RequestQueue mQueue;
 	private boolean islandport ;
+	// 本篇是否带视频, 竖屏时据此恢复全屏按钮
+	private boolean hasVideo;
 	//缓存数据库
 	private CollectDao collectDao;
 	private webclient client;
@@ -362,15 +366,18 @@ public class NewsDetailActivity extends Activity{
 					messageHandler.sendMessage(message);
 				}
 			}){
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10,1.0F);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10,1.0F);
 					return retryPolicy;
 				}
 			};
 			//设置允许缓存
 			jrequest.setShouldCache(true);
 			mQueue.add(jrequest);
+		} else {
+			bodyView.loadUrl(url);
 		}
 	}
 
@@ -379,6 +386,7 @@ public class NewsDetailActivity extends Activity{
 	private void setView(final NewsDetailInfo newsDetailInfo){
 		if(newsDetailInfo!=null&&newsDetailInfo.getList()!=null&&newsDetailInfo.getList().size()!=0){
 			videoList = newsDetailInfo.getList();
+			hasVideo = true;
 			fullscreen_btn.setVisibility(View.VISIBLE);
 		}else{
 			fullscreen_btn.setVisibility(View.GONE);
@@ -428,13 +436,17 @@ public class NewsDetailActivity extends Activity{
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			//实现连接可以跳转其他页面
+			//实现连接可以跳转其他页面, 本页不跟着跳转
 			Intent intent=new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
-			startActivity(intent);     
-			return super.shouldOverrideUrlLoading(view,url);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				LogUtil.error(e);
+			}
+			return true;
 		}
 		public void onPageFinished(WebView view,String url){
 			view.getSettings().setJavaScriptEnabled(true);
@@ -487,7 +499,7 @@ public class NewsDetailActivity extends Activity{
 			Log.i("webview", "   现在是竖屏1");
 
 			islandport = true;
-			fullscreen_btn.setVisibility(View.VISIBLE);
+			fullscreen_btn.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
 			((View) findViewById(R.id.strategy_detail)).setVisibility(View.VISIBLE);
 			((View) findViewById(R.id.strategy_detail_name_tv)).setVisibility(View.VISIBLE);
 			((View) findViewById(R.id.strategy_detail_time_tv)).setVisibility(View.VISIBLE);
@@ -502,6 +514,7 @@ public class NewsDetailActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		bodyView.destroy();
 		AppManager.getAppManager().finishActivity(this);
 	}
 
@@ -626,9 +639,10 @@ public class NewsDetailActivity extends Activity{
 			public void onErrorResponse(VolleyError error) {
 			}
 		}){
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10,1.0F);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10,1.0F);
 				return retryPolicy;
 			}
 		};
@@ -707,9 +721,10 @@ public class NewsDetailActivity extends Activity{
 			}
 
 		}){
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10,1.0F);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10,1.0F);
 				return retryPolicy;
 			}
 		};
@@ -756,9 +771,10 @@ public class NewsDetailActivity extends Activity{
 			}
 
 		}){
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10,1.0F);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10,1.0F);
 				return retryPolicy;
 			}
 		};

@@ -149,7 +149,7 @@ public class NewsListPage extends Activity {
 							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
-								 
+									layoutNoresult.setVisibility(View.GONE);
 									if (next) {
 										if ((List<NewsRaiders>) object[1] != null
 												&& ((List<NewsRaiders>) object[1])
@@ -184,17 +184,22 @@ public class NewsListPage extends Activity {
 											}
 										} else {
 											listView.setHasMore(false);
-											listView.onBottomComplete();
-											layoutNoresult.setVisibility(View.VISIBLE);
+											listView.onDropDownComplete(null);
+											if (newsList.isEmpty()) {
+												layoutNoresult.setVisibility(View.VISIBLE);
+											}
 										}
 									} else {
+										if (isDropDown) {
+											newsList.clear();
+										}
 										newsList.addAll((List<NewsRaiders>) object[1]);
 										newsRaidersAdapter = new NewsRaidersAdapter(
 												NewsListPage.this, newsList,
 												listView, 1);
 										listView.setAdapter(newsRaidersAdapter);
 										listView.setHasMore(false);
-										listView.onBottomComplete();
+										listView.onDropDownComplete(null);
 									}
 									proLoading.setVisibility(View.GONE);
 								}
@@ -213,6 +218,7 @@ public class NewsListPage extends Activity {
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
 									layoutNoresult.setVisibility(View.VISIBLE);
+									listView.onDropDownComplete(null);
 									ToastUtils.show(NewsListPage.this,
 											"请检查网络是否连接正常");
 								}
@@ -221,9 +227,10 @@ public class NewsListPage extends Activity {
 						}
 					}) {
 
+				RetryPolicy policy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy policy = new DefaultRetryPolicy(2000, 10, 1.0f);
 					return policy;
 				}
 			};

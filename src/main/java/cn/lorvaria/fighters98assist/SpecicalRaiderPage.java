@@ -103,6 +103,7 @@ public class SpecicalRaiderPage extends Activity {
 								@Override
 								public void exec() {
 									tongyongList.addAll(NetAddress.getTujianData(response));
+									isStatus = true;
 									if (!next) {
 										loadMoreView.setVisibility(View.GONE);
 									}
@@ -115,17 +116,17 @@ public class SpecicalRaiderPage extends Activity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							isStatus = true;
 							errorLogView();
 						}
 					}) {
+						RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 						@Override
 						public RetryPolicy getRetryPolicy() {
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
-									2000, 10, 1.0f);
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 				}
@@ -242,6 +243,7 @@ public class SpecicalRaiderPage extends Activity {
 	 * @param keyword 已编码的搜索关键字
 	 */
 	public void initData(String keyword) {
+		pageNo = 1;
 		String headURL = DataTypeMap.NetHeadURL.NEW_COLLETC_URL
 				+ "m=Article&a=lists&pageSize=20&page=1&"+type+"="+sid+"&keyword="+keyword;
  		JsonObjectRequest jor = new JsonObjectRequest(headURL, null,
@@ -261,6 +263,8 @@ public class SpecicalRaiderPage extends Activity {
 								tongyongAdapter = new TongYongListAdapter(SpecicalRaiderPage.this, tongyongList);
 								if (next) {
 									loadMoreView.setVisibility(View.VISIBLE);
+								} else {
+									loadMoreView.setVisibility(View.GONE);
 								}
 								if (!tongyongAdapter.isEmpty()) {
 									gridView.setAdapter(tongyongAdapter);
@@ -282,13 +286,17 @@ public class SpecicalRaiderPage extends Activity {
 						errorLogView();
 					}
 				}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				return retryPolicy;
 			}
 		};
 		jor.setShouldCache(true);
+		// 新的搜索取消还没回来的旧搜索
+		mQueue.cancelAll(this);
+		jor.setTag(this);
 		mQueue.add(jor);
 	}
 

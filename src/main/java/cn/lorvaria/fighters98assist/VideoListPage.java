@@ -101,6 +101,7 @@ public class VideoListPage extends Activity {
 										public void exec() {
 											tongyongList.addAll(NetAddress
 													.getTujianData(response));
+											isStatus = true;
 											if(!next){
 												loadMoreView.setVisibility(View.GONE);
 											}
@@ -112,17 +113,17 @@ public class VideoListPage extends Activity {
 
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
+						RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 						@Override
 						public RetryPolicy getRetryPolicy() {
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
-									2000, 10, 1.0f);
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 				}
@@ -212,10 +213,10 @@ public class VideoListPage extends Activity {
 						errorLogView();
 					}
 				}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-						10, 1.0f);
 				return retryPolicy;
 			}
 		};

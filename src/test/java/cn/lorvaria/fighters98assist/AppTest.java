@@ -4,7 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertFalse;
@@ -72,6 +79,35 @@ public abstract class AppTest {
 		thread.start();
 		thread.join(5000);
 		assertFalse("the read still waits for the database", thread.isAlive());
+	}
+
+	/**
+	 * Asks the retry policy of the app's request in flight (its url holding urlPart) to retry a
+	 * timeout, as Volley's network does each time, until the policy gives up: the retries it allows.
+	 */
+	static int timeoutRetries(final String urlPart) throws Exception {
+		final List<Request<?>> inFlight = new ArrayList<Request<?>>();
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				MainApplication.queue.cancelAll(new RequestQueue.RequestFilter() {
+					public boolean apply(Request<?> request) {
+						if (request.getUrl().contains(urlPart)) {
+							inFlight.add(request);
+						}
+						return false;
+					}
+				});
+				return !inFlight.isEmpty();
+			}
+		});
+		for (int retries = 0; retries < 100; retries++) {
+			try {
+				inFlight.get(0).getRetryPolicy().retry(new TimeoutError());
+			} catch (VolleyError gaveUp) {
+				return retries;
+			}
+		}
+		return -1;
 	}
 
 	static void waitForToast(final String text) throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,18 +20,30 @@ import cn.lorvaria.fighters98assist.dao.CollectDao;
 import cn.lorvaria.fighters98assist.util.StringUtils;
 import cn.lorvaria.fighters98assist.view.DropDownListView;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ApiServer;
 import stubserver.Phone;
 
 public class ArticlesTest extends AppTest {
 
 	private static String startedClass(Activity from) {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** turns the phone to landscape and back, as the page handles it itself */
+	private static void rotate(Activity page) {
+		Configuration config = new Configuration(page.getResources().getConfiguration());
+		config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		page.onConfigurationChanged(config);
+		config.orientation = Configuration.ORIENTATION_PORTRAIT;
+		page.onConfigurationChanged(config);
 	}
 
 	private static void click(View view) {
@@ -59,12 +72,47 @@ public class ArticlesTest extends AppTest {
 		assertEquals(30288, search.getIntExtra("typeid", 0));
 	}
 
+	private static void waitForRefreshDone(final Activity page) throws Exception {
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getString(R.string.drop_down_list_header_default_text).equals(
+						((TextView) page.findViewById(R.id.drop_down_list_header_default_text)).getText().toString());
+			}
+		});
+	}
+
 	@Test
-	public void newsListServerDownShowsNoResult() throws Exception {
-		api.stop();
+	public void newsListRefreshesASinglePageAndRecoversWhenTheServerIsDown() throws Exception {
 		Activity page = open(NewsListPage.class, "typeid", 30292, "type", 0, "title", "新闻资讯");
+		DropDownListView list = (DropDownListView) page.findViewById(R.id.listview);
+		View noResult = page.findViewById(R.id.news_none_result_layout);
+		waitForRows(list, 5);
+		list.onDropDown();
+		waitForRefreshDone(page);
+		assertEquals(5, rows(list));
+
+		api.stop();
+		list.onDropDown();
 		waitForToast("请检查网络是否连接正常");
-		assertEquals(View.VISIBLE, page.findViewById(R.id.news_none_result_layout).getVisibility());
+		assertEquals(View.VISIBLE, noResult.getVisibility());
+		waitForRefreshDone(page);
+		api = ApiServer.startAsProxy(new File("stubs/data"));
+		list.onDropDown();
+		waitForRefreshDone(page);
+		assertEquals(View.GONE, noResult.getVisibility());
+		assertEquals(5, rows(list));
+	}
+
+	@Test
+	public void newsListRequestGivesUpAfterItsRetries() throws Exception {
+		ServerSocket silent = new ServerSocket(0); // takes the connection, never answers
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			open(NewsListPage.class, "typeid", 30292, "type", 0, "title", "新闻资讯");
+			assertEquals(10, timeoutRetries("m=Article&a=lists"));
+		} finally {
+			silent.close();
+		}
 	}
 
 	@Test
@@ -82,6 +130,14 @@ public class ArticlesTest extends AppTest {
 		assertEquals("http://zhushouapi.playsite.example/index.php?m=Article&a=show&aid=1024",
 				shadowOf((WebView) page.findViewById(R.id.strategy_detail_content_wv)).getLastLoadedUrl());
 		assertEquals(View.GONE, page.findViewById(R.id.fullscreen_btn).getVisibility());
+		rotate(page);
+		assertEquals(View.GONE, page.findViewById(R.id.fullscreen_btn).getVisibility());
+		// a link opens outside, the article stays; a link nothing can open is let be
+		WebView body = (WebView) page.findViewById(R.id.strategy_detail_content_wv);
+		assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://www.site.example/kof"));
+		assertEquals("http://www.site.example/kof", shadowOf(page).getNextStartedActivity().getDataString());
+		shadowOf(page.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "nothing://opens"));
 		final View dingBadge = ((android.view.ViewGroup) page.findViewById(R.id.btn_ding).getParent()).getChildAt(1);
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -115,6 +171,7 @@ public class ArticlesTest extends AppTest {
 				return play.getVisibility() == View.VISIBLE;
 			}
 		});
+		rotate(one);
 		play.performClick();
 		Intent video = shadowOf(one).getNextStartedActivity();
 		assertEquals(FullScreenVideo.class.getName(), video.getComponent().getClassName());
@@ -129,6 +186,13 @@ public class ArticlesTest extends AppTest {
 		});
 		list.performClick();
 		assertEquals(VidoListActivity.class.getName(), startedClass(two));
+	}
+
+	@Test
+	public void detailWithoutAidLoadsTheGivenUrl() throws Exception {
+		String url = "http://zhushouapi.site.example/index.php?m=Article&a=show&aid=1013";
+		Activity page = open(NewsDetailActivity.class, "aid", "-1", "title", "跨服赛", "url", url);
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.strategy_detail_content_wv)).getLastLoadedUrl());
 	}
 
 	@Test

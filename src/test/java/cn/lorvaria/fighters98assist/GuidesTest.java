@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import cn.lorvaria.fighters98assist.fragment.FrushFragment;
 import cn.lorvaria.fighters98assist.view.DropDownListView;
 import cn.lorvaria.fighters98assist.view.JazzyViewPager;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -44,6 +46,13 @@ public class GuidesTest extends AppTest {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() == count;
 			}
 		});
+	}
+
+	private static void scrollToEnd(GridView grid) {
+		grid.setSelection(grid.getAdapter().getCount() - 1);
+		grid.layout(0, 0, 480, 100000);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
@@ -97,6 +106,12 @@ public class GuidesTest extends AppTest {
 				((TextView) host.findViewById(R.id.drop_down_list_footer_button)).getText().toString());
 		list.onDropDown();
 		waitForRows(list, 20);
+
+		api.stop();
+		list.onDropDown();
+		waitForToast("请检查网络是否连接正常");
+		assertEquals(host.getString(R.string.drop_down_list_header_default_text),
+				((TextView) host.findViewById(R.id.drop_down_list_header_default_text)).getText().toString());
 	}
 
 	@Test
@@ -105,10 +120,7 @@ public class GuidesTest extends AppTest {
 		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
 		waitForGrid(grid, 20);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_loading).getVisibility());
-		grid.setSelection(19);
-		grid.layout(0, 0, 480, 100000);
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
-		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(grid);
 		waitForGrid(grid, 24);
 		assertEquals(View.GONE, page.findViewById(R.id.layout_loading).getVisibility());
 
@@ -118,10 +130,20 @@ public class GuidesTest extends AppTest {
 				return page.findViewById(R.id.tongyong_none_result_layout).getVisibility() == View.VISIBLE;
 			}
 		});
+		// typed quickly: only the last keyword's answer shows
+		((EditText) page.findViewById(R.id.et_search)).setText("连");
 		((EditText) page.findViewById(R.id.et_search)).setText("连招");
 		waitForGrid(grid, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
 		assertEquals("1001", shadowOf(page).getNextStartedActivity().getStringExtra("aid"));
+
+		// a new listing pages from its own first page
+		((EditText) page.findViewById(R.id.et_search)).setText("");
+		waitForGrid(grid, 20);
+		scrollToEnd(grid);
+		waitForGrid(grid, 24);
 	}
 
 	@Test

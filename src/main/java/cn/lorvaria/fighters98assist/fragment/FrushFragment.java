@@ -112,7 +112,7 @@ public class FrushFragment extends Fragment {
 					@Override
 					public void exec() {
 						proLoading.setVisibility(View.GONE);
-						listView.onBottomComplete();
+						listView.onDropDownComplete(null);
 						ToastUtils.show(getActivity(), "请检查网络是否连接正常");
 					}
 				};

@@ -117,9 +117,10 @@ public class UserReturnPwdPage extends Activity {
 								Toast.makeText(UserReturnPwdPage.this, "请检查网络是否正常,密码找回失败", Toast.LENGTH_LONG).show();
 							}
 						}) {
+							DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 								return retryPolicy;
 							}
 						};
