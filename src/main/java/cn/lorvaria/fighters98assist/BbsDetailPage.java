@@ -150,26 +150,32 @@ public class BbsDetailPage extends Activity{
 							final Object[] object = NetAddress
 									.getTopicDetailData(response);
 							next = (Boolean) object[0];
-							bbsList = (List) object[1];
+							final List<BbsData> rows = (List) object[1];
 							Message messagea = Message.obtain();
 							messagea.obj = new MessageHandler.HandlerMission() {
 
 								@Override
 								public void exec() {
-									// 首条为楼主帖，显示在列表头部
-									listView.addHeaderView(layoutLandlord);
-									tvTitle1.setText(bbsList.get(0).getSubject());
-									tvName1.setText(bbsList.get(0).getAuthor());
-									tvDate1.setText(bbsList.get(0).getDateline());
-									tvMessage1.setText(Html.fromHtml(bbsList.get(0).getMessage()));
-									ImageGetForHttp.showUserFace(ivIcon1, bbsList.get(0).getAuthoricon());
-									tvComent1.setText(bbsList.get(0).getReplies());
-									tvViews1.setText(bbsList.get(0).getViews());
-									bbsList.remove(0);
-									
+									// 第一页的首条为楼主帖，显示在列表头部; 后面的页接在回复后面
+									if (isDropDown) {
+										if (bbsAdapter == null) {
+											listView.addHeaderView(layoutLandlord);
+										}
+										tvTitle1.setText(rows.get(0).getSubject());
+										tvName1.setText(rows.get(0).getAuthor());
+										tvDate1.setText(rows.get(0).getDateline());
+										tvMessage1.setText(Html.fromHtml(rows.get(0).getMessage()));
+										ImageGetForHttp.showUserFace(ivIcon1, rows.get(0).getAuthoricon());
+										tvComent1.setText(rows.get(0).getReplies());
+										tvViews1.setText(rows.get(0).getViews());
+										rows.remove(0);
+										bbsList.clear();
+									}
+									bbsList.addAll(rows);
+
 									if (next) {
-										if (bbsList == null
-												|| bbsList.size() <= 0) {
+										if (rows == null
+												|| rows.size() <= 0) {
 											listView.setHasMore(false);
 											listView.onBottomComplete();
 											layoutNoresult
@@ -204,7 +210,7 @@ public class BbsDetailPage extends Activity{
 												BbsDetailPage.this, bbsList);
 										listView.setAdapter(bbsAdapter);
 										listView.setHasMore(false);
-										listView.onBottomComplete();
+										listView.onDropDownComplete(null);
 									}
 									proLoading.setVisibility(View.GONE);
 								}

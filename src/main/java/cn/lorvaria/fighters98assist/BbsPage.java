@@ -192,12 +192,16 @@ public class BbsPage extends Activity {
 											}
 										}
 									} else {
-										bbsList = (List) object[1];
+										if (isDropDown) {
+											bbsList = (List) object[1];
+										} else {
+											bbsList.addAll((List) object[1]);
+										}
 										bbsAdapter = new BbsAdapter(
 												BbsPage.this, bbsList,listView);
 										listView.setAdapter(bbsAdapter);
 										listView.setHasMore(false);
-										listView.onBottomComplete();
+										listView.onDropDownComplete(null);
 									}
 									proLoading.setVisibility(View.GONE);
 								}

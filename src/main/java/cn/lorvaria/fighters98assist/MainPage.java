@@ -138,13 +138,6 @@ public class MainPage extends BaseActivity {
 		initView();
 		initListener();
 		
-		if(preferences.getInt("uid",-1)!=-1){
-			iv_line.setVisibility(View.VISIBLE);
-		    btn_logon.setVisibility(View.VISIBLE);
-		}else{
-			iv_line.setVisibility(View.GONE);
-			btn_logon.setVisibility(View.GONE);
-		}
 
 		getAddShortCut();
 		newAdvertisement();
@@ -243,6 +236,9 @@ public class MainPage extends BaseActivity {
 						@Override
 						public void onResponse(ImageContainer response,
 								boolean arg1) {
+							if (response.getBitmap() == null) {
+								return;
+							}
 							adver_img.setImageBitmap(response.getBitmap());
 							adver_img.setVisibility(View.VISIBLE);
 							adverLay.setVisibility(View.VISIBLE);
@@ -359,6 +355,9 @@ public class MainPage extends BaseActivity {
 						@Override
 						public void onResponse(ImageContainer response,
 								boolean arg1) {
+							if (response.getBitmap() == null) {
+								return;
+							}
 							adver_img1.setImageBitmap(response.getBitmap());
 							adver_img1.setVisibility(View.VISIBLE);
 							rel_little.setVisibility(View.VISIBLE);
@@ -754,6 +753,14 @@ public class MainPage extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 登录在别的页面完成, 回来时更新退出登录项
+		if(preferences.getInt("uid",-1)!=-1){
+			iv_line.setVisibility(View.VISIBLE);
+		    btn_logon.setVisibility(View.VISIBLE);
+		}else{
+			iv_line.setVisibility(View.GONE);
+			btn_logon.setVisibility(View.GONE);
+		}
 		MobclickAgent.onPageStart("MainPage");
 		MobclickAgent.onResume(this);
 	}

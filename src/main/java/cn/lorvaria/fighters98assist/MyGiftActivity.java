@@ -191,6 +191,7 @@ public class MyGiftActivity extends Activity {
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 			@Override
 			public void onDropDown() {
+				pageNo = 1;
 				new GetDataTask(true).execute();
 			}
 		});
@@ -271,6 +272,9 @@ public class MyGiftActivity extends Activity {
 									if (next) {
 										if (list != null && list.size() > 0) {
 											pageNo++;
+											if (isDropDown) {
+												giftDataList.clear();
+											}
 											giftDataList.addAll(list);
 											if (isDropDown) {
 												myGiftAdapter
@@ -290,6 +294,9 @@ public class MyGiftActivity extends Activity {
 											listView.onBottomComplete();
 										}
 									} else {
+										if (isDropDown) {
+											giftDataList.clear();
+										}
 										giftDataList.addAll(list);
 										if (isDropDown) {
 											myGiftAdapter
@@ -317,6 +324,8 @@ public class MyGiftActivity extends Activity {
 							errorMessage.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									progressBar.setVisibility(View.GONE);
+									listView.onDropDownComplete(null);
 									ToastUtils.show(MyGiftActivity.this, "没有攻略");
 								}
 							};
@@ -374,7 +383,7 @@ public class MyGiftActivity extends Activity {
 						errorMessage.obj = new MessageHandler.HandlerMission() {
 							@Override
 							public void exec() {
-								ToastUtils.show(MyGiftActivity.this, "没有攻略");
+								ToastUtils.show(MyGiftActivity.this, "礼包卡号删除失败");
 							}
 						};
 						messageHandler.sendMessage(errorMessage);

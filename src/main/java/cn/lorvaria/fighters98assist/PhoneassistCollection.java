@@ -16,6 +16,7 @@ import cn.lorvaria.fighters98assist.adapter.PhoneassistAdatper;
 import cn.lorvaria.fighters98assist.data.AppListItemData;
 import cn.lorvaria.fighters98assist.util.MessageHandler;
 import cn.lorvaria.fighters98assist.util.NetAddress;
+import cn.lorvaria.fighters98assist.util.ToastUtils;
 import cn.lorvaria.fighters98assist.view.DropDownListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -138,6 +139,8 @@ public class PhoneassistCollection extends Activity{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						proLoading.setVisibility(View.GONE);
+						ToastUtils.show(PhoneassistCollection.this, "请检查网络是否连接正常");
 					}
 				});
 		mQueue.add(jrequest);

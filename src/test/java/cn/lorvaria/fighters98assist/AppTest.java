@@ -3,6 +3,7 @@ package cn.lorvaria.fighters98assist;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -69,6 +70,16 @@ public abstract class AppTest {
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) == count;
+			}
+		});
+	}
+
+	/** waits until the page's pull-down header is back from refreshing */
+	static void waitForRefreshDone(final Activity page) throws Exception {
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getString(R.string.drop_down_list_header_default_text).equals(
+						((TextView) page.findViewById(R.id.drop_down_list_header_default_text)).getText().toString());
 			}
 		});
 	}

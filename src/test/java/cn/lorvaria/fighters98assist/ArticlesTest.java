@@ -72,15 +72,6 @@ public class ArticlesTest extends AppTest {
 		assertEquals(30288, search.getIntExtra("typeid", 0));
 	}
 
-	private static void waitForRefreshDone(final Activity page) throws Exception {
-		Phone.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return page.getString(R.string.drop_down_list_header_default_text).equals(
-						((TextView) page.findViewById(R.id.drop_down_list_header_default_text)).getText().toString());
-			}
-		});
-	}
-
 	@Test
 	public void newsListRefreshesASinglePageAndRecoversWhenTheServerIsDown() throws Exception {
 		Activity page = open(NewsListPage.class, "typeid", 30292, "type", 0, "title", "新闻资讯");

@@ -12,12 +12,19 @@ import android.widget.TextView;
 
 import cn.lorvaria.fighters98assist.usemanager.LoginActivity;
 import cn.lorvaria.fighters98assist.view.BadgeView;
+import cn.lorvaria.fighters98assist.view.DropDownListView;
 
 import com.umeng.fb.FeedbackAgent;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ApiServer;
 import stubserver.Phone;
 
 public class ForumFeedbackTest extends AppTest {
@@ -48,6 +55,45 @@ public class ForumFeedbackTest extends AppTest {
 		View reply = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("先升技能，再觉醒。", ((TextView) reply.findViewById(R.id.tv_bbs_message_2)).getText().toString());
 		assertEquals("八神", ((TextView) reply.findViewById(R.id.tv_bbs_name_2)).getText().toString());
+	}
+
+	@Test
+	public void forumPagesKeepWhatWasLoaded() throws Exception {
+		// 25 threads in forum 78, the first with 45 posts: more than a page of each
+		JSONArray forum = new JSONArray();
+		for (int t = 1; t <= 25; t++) {
+			JSONArray posts = new JSONArray();
+			for (int p = 1; p <= (t == 1 ? 45 : 1); p++) {
+				posts.put(new JSONObject().put("pid", p).put("author", "楼主" + p).put("authoricon", "")
+						.put("dateline", "2026-02-08").put("message", "第" + p + "楼"));
+			}
+			forum.put(new JSONObject().put("tid", 9100 + t).put("fid", 78).put("subject", "帖子" + t).put("author", "楼主1")
+					.put("authoricon", "").put("dateline", "2026-02-08").put("views", "1").put("posts", posts));
+		}
+		File data = Files.createTempDirectory("forum").toFile();
+		Files.write(new File(data, "forum.json").toPath(), forum.toString().getBytes("UTF-8"));
+		api.stop();
+		api = ApiServer.startAsProxy(data);
+
+		Activity threads = open(BbsPage.class, "fid", 78);
+		DropDownListView list = (DropDownListView) threads.findViewById(R.id.bbs_listview);
+		waitForRows(list, 20);
+		list.onBottom();
+		waitForRows(list, 25);
+
+		Activity thread = open(BbsDetailPage.class, "tid", 9101);
+		DropDownListView replies = (DropDownListView) thread.findViewById(R.id.bbsdetail_listview);
+		waitForRows(replies, 19);
+		int headers = replies.getHeaderViewsCount();
+		replies.onBottom();
+		waitForRows(replies, 39);
+		replies.onBottom();
+		waitForRows(replies, 44);
+		assertEquals("第1楼", ((TextView) thread.findViewById(R.id.tv_bbs_message_1)).getText().toString());
+		replies.onDropDown();
+		waitForRows(replies, 19);
+		waitForRefreshDone(thread);
+		assertEquals(headers, replies.getHeaderViewsCount());
 	}
 
 	@Test

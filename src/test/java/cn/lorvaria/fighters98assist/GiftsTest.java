@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.lorvaria.fighters98assist.usemanager.LoginActivity;
 import cn.lorvaria.fighters98assist.usemanager.UserReturnPwdPage;
 import cn.lorvaria.fighters98assist.util.NetAddress;
+import cn.lorvaria.fighters98assist.view.DropDownListView;
 import cn.lorvaria.fighters98assist.view.JazzyViewPager;
 
 import java.util.concurrent.Callable;
@@ -146,6 +147,9 @@ public class GiftsTest extends AppTest {
 		Activity mine = open(MyGiftActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.mycard_gift_list_view);
 		waitForRows(list, 1);
+		((DropDownListView) list).onDropDown();
+		waitForRefreshDone(mine);
+		assertEquals(1, rows(list));
 		View first = row(list, list.getHeaderViewsCount());
 		assertEquals("卡号：YAGAMI-0001", ((TextView) first.findViewById(R.id.number)).getText().toString());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -155,6 +159,17 @@ public class GiftsTest extends AppTest {
 		assertEquals(0, rows(list));
 		Activity again = open(MyGiftActivity.class);
 		waitForRows((ListView) again.findViewById(R.id.mycard_gift_list_view), 0);
+	}
+
+	@Test
+	public void myGiftsStopLoadingWhenTheServerIsDown() throws Exception {
+		prefs().edit().putInt("uid", 102).commit();
+		api.stop();
+		Activity mine = open(MyGiftActivity.class);
+		waitForToast("没有攻略");
+		assertEquals(View.GONE, mine.findViewById(R.id.loading_tishi).getVisibility());
+		((DropDownListView) mine.findViewById(R.id.mycard_gift_list_view)).onDropDown();
+		waitForRefreshDone(mine);
 	}
 
 	@Test

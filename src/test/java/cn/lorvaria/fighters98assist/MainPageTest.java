@@ -21,6 +21,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -107,6 +108,11 @@ public class MainPageTest extends AppTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.pop_logon).getVisibility());
 		menu.findViewById(R.id.pop_mygift).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		// logged in there, home comes back with the logout entry
+		home.getSharedPreferences("fighters98assist", 0).edit().putInt("uid", 7).commit();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.pop_logon).getVisibility());
 	}
 
 	@Test

@@ -55,6 +55,8 @@ public class PhoneassistAdatper extends BaseAdapter {
 		Button xiazai = (Button) ViewHolder.get(holder, R.id.download_btn_xiazai);
 		if (data.getRemark()!= null) {
 			txtRemark.setText(data.getRemark());
+		} else {
+			txtRemark.setText("");
 		}
 		if (data.getImageUrl() != null) {
 			MainApplication.IMAGE_CACHE.get(data.getImageUrl(), icon);
