@@ -110,8 +110,7 @@ public class GuidesTest extends AppTest {
 		api.stop();
 		list.onDropDown();
 		waitForToast("请检查网络是否连接正常");
-		assertEquals(host.getString(R.string.drop_down_list_header_default_text),
-				((TextView) host.findViewById(R.id.drop_down_list_header_default_text)).getText().toString());
+		waitForRefreshDone(host);
 	}
 
 	@Test
