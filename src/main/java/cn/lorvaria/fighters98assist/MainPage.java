@@ -314,7 +314,7 @@ public class MainPage extends BaseActivity {
 						regIntent.putExtra("addata", addata);
 						startService(regIntent);
 					} else {
-						Toast.makeText(MainPage.this, "\u65e0\u6cd5\u4e0b\u8f7d,\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u6b63\u5e38!", Toast.LENGTH_LONG).show();
+						Toast.makeText(MainPage.this, "无法下载,请检查网络是否正常!", Toast.LENGTH_LONG).show();
 					}
 				}
 				adverLay.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class MainPage extends BaseActivity {
 						regIntent.putExtra("addata", addata1);
 						startService(regIntent);
 					} else {
-						Toast.makeText(MainPage.this, "\u65e0\u6cd5\u4e0b\u8f7d,\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u6b63\u5e38!",
+						Toast.makeText(MainPage.this, "无法下载,请检查网络是否正常!",
 								Toast.LENGTH_LONG).show();
 					}
 				}
@@ -484,12 +484,12 @@ public class MainPage extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("text/plain");
-						intent.putExtra(Intent.EXTRA_SUBJECT, "\u5206\u4eab");
+						intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 						intent.putExtra(
 								Intent.EXTRA_TEXT,
-								"\u6211\u5728\u5e94\u7528\u7ad9\uff08appsite.example\uff09\u53d1\u73b0\u4e86\u4e09\u56fd\u4e4b\u5203\u52a9\u624b\uff0c"
-										+ "\u89c9\u5f97\u5f88\u597d\uff0c\u63a8\u8350\u4e00\u4e0b\uff01http://appsite.example/zhushou.html");
-						startActivity(Intent.createChooser(intent, "\u62f3\u768798 \u7ec8\u6781\u4e4b\u6218-OL\u653b\u7565\u52a9\u624b"));
+								"我在应用站（appsite.example）发现了三国之刃助手，"
+										+ "觉得很好，推荐一下！http://appsite.example/zhushou.html");
+						startActivity(Intent.createChooser(intent, "拳皇98 终极之战-OL攻略助手"));
 					}
 				});
 		window.findViewById(R.id.pop_feedback).setOnClickListener(
@@ -540,7 +540,7 @@ public class MainPage extends BaseActivity {
 						editor.commit();
 						iv_line.setVisibility(View.GONE);
 						btn_logon.setVisibility(View.GONE);
-						Toast.makeText(MainPage.this, "\u60a8\u5df2\u9000\u51fa\u767b\u5f55",Toast.LENGTH_LONG).show();
+						Toast.makeText(MainPage.this, "您已退出登录",Toast.LENGTH_LONG).show();
 						pop.dismiss();
 					}
 				});
@@ -559,7 +559,7 @@ public class MainPage extends BaseActivity {
 				Intent intent = new Intent(MainPage.this,
 						SpecicalRaiderPage.class);
 				intent.putExtra("sid", 31326);
-				intent.putExtra("title", "\u7ad9\u4f4d\u642d\u914d");
+				intent.putExtra("title", "站位搭配");
 				intent.putExtra("type", "typeid");
 				startActivity(intent);
 			}
@@ -570,7 +570,7 @@ public class MainPage extends BaseActivity {
 				MobclickAgent.onEvent(MainPage.this, "v3");
 				Intent intent = new Intent(MainPage.this, VideoListPage.class);
 				intent.putExtra("sid", 30296);
-				intent.putExtra("title", "\u7ecf\u5178\u89c6\u9891");
+				intent.putExtra("title", "经典视频");
 				startActivity(intent);
 			}
 		});
@@ -581,7 +581,7 @@ public class MainPage extends BaseActivity {
 				Intent intent = new Intent(MainPage.this,
 						SpecicalRaiderPage.class);
 				intent.putExtra("sid", 5275);
-				intent.putExtra("title", "\u7ade\u6280\u4e89\u9738");
+				intent.putExtra("title", "竞技争霸");
 				intent.putExtra("type", "arcenumid");
 				startActivity(intent);
 			}
@@ -605,7 +605,7 @@ public class MainPage extends BaseActivity {
 				Intent intent = new Intent(MainPage.this, NewsListPage.class);
 				intent.putExtra("typeid", 30292);
 				intent.putExtra("type", 0);
-				intent.putExtra("title", "\u65b0\u95fb\u8d44\u8baf");
+				intent.putExtra("title", "新闻资讯");
 				startActivity(intent);
 			}
 		});
@@ -622,7 +622,7 @@ public class MainPage extends BaseActivity {
 				MobclickAgent.onEvent(MainPage.this, "v8");
 				Intent intent = new Intent(MainPage.this, NewsListPage.class);
 				intent.putExtra("typeid", 30294);
-				intent.putExtra("title", "\u6e38\u620f\u653b\u7565");
+				intent.putExtra("title", "游戏攻略");
 				intent.putExtra("type", 0);
 				startActivity(intent);
 			}
@@ -903,7 +903,7 @@ public class MainPage extends BaseActivity {
 												listView.setAdapter(newsRaidersAdapter);
 												SimpleDateFormat dateFormat = new SimpleDateFormat(
 														"MM-dd HH:mm:ss");
-												listView.onDropDownComplete("\u66f4\u65b0\u4e8e"
+												listView.onDropDownComplete("更新于"
 														+ dateFormat
 																.format(new Date()));
 											} else {
@@ -939,7 +939,7 @@ public class MainPage extends BaseActivity {
 								@Override
 								public void exec() {
 									ToastUtils.show(MainPage.this,
-											"\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u8fde\u63a5\u6b63\u5e38");
+											"请检查网络是否连接正常");
 								}
 							};
 							messageHandler.sendMessage(messagea);
