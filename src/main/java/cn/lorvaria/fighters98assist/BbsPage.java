@@ -23,6 +23,7 @@ import cn.lorvaria.fighters98assist.util.NetAddress;
 import cn.lorvaria.fighters98assist.util.ToastUtils;
 import cn.lorvaria.fighters98assist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -61,7 +62,7 @@ public class BbsPage extends Activity {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		bbsList = new ArrayList<BbsData>();
-		preferences = getSharedPreferences("fighters98assist", 0);
+		preferences = getSharedPreferences("fighters98assist", MODE_PRIVATE);
 		fid = getIntent().getExtras().getInt("fid");
 		intView();
 		intData();
@@ -144,7 +145,7 @@ public class BbsPage extends Activity {
 		protected List<BbsData> doInBackground(Void... params) {
 			String raidersURL = getUrl();
 			JsonObjectRequest jrequest = new JsonObjectRequest(
-					0, raidersURL, (JSONObject) null,
+					Request.Method.GET, raidersURL, (JSONObject) null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

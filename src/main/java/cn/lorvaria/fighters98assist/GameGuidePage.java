@@ -27,7 +27,7 @@ public class GameGuidePage extends BaseActivity {
 		viewPaper.setOffscreenPageLimit(4);
 		tabs.setViewPager(viewPaper);
 		tabs.setShouldExpand(true);
-		tabs.setDividerColor(Color.parseColor("#00000000"));
+		tabs.setDividerColor(Color.TRANSPARENT);
 		tabs.setTextColor(Color.WHITE);
 		tabs.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources()
 				.getDisplayMetrics()));

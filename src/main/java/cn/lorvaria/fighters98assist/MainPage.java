@@ -7,6 +7,7 @@ import android.content.Intent.ShortcutIconResource;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -675,7 +676,7 @@ public class MainPage extends BaseActivity {
 		boolean isInstallShortcut = false;
 		final ContentResolver cr = getContentResolver();
 		final String AUTHORITY;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			AUTHORITY = "com.android.launcher.settings";
 		} else {
 			AUTHORITY = "com.android.launcher2.settings";
@@ -782,7 +783,7 @@ public class MainPage extends BaseActivity {
 
 			java.lang.reflect.Method collapse;
 
-			if (Build.VERSION.SDK_INT <= 16)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
 				collapse = statusBarManager.getClass().getMethod("collapse");
 
 			else
@@ -839,13 +840,13 @@ public class MainPage extends BaseActivity {
 						modeBadge = new BadgeView(context, btnMode);
 						modeBadge.setText(num + "");
 						modeBadge.setBadgePosition(1);
-						modeBadge.setBadgeBackgroundColor(0xFFFF0000);
+						modeBadge.setBadgeBackgroundColor(Color.RED);
 						modeBadge.show();
 
 						badge = new BadgeView(context, tv_fb);
 						badge.setText(num + "");
 						badge.setBadgePosition(1);
-						badge.setBadgeBackgroundColor(0xFFFF0000);
+						badge.setBadgeBackgroundColor(Color.RED);
 						badge.show();
 					}
 				}

@@ -77,7 +77,7 @@ public class MyGiftActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_gift_activity);
 
-		preferences = this.getSharedPreferences("fighters98assist", 0);
+		preferences = this.getSharedPreferences("fighters98assist", Context.MODE_PRIVATE);
 		uid = preferences.getInt("uid", -1);
 
 		messageHandler = new MessageHandler(Looper.getMainLooper());
@@ -218,7 +218,7 @@ public class MyGiftActivity extends Activity {
 	 */
 	@SuppressLint("NewApi")
 	public void copyCardNo(GiftData data) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData cd = ClipData.newPlainText("cardNo", data.getCardNo());
 			cm.setPrimaryClip(cd);

@@ -112,13 +112,13 @@ public class NewGiftPage extends BaseActivity {
 				switch (position) {
 				case 0:
 					if(currentItem==1){
-						tv_newGift.setBackgroundColor(Color.parseColor("#00000000"));
+						tv_newGift.setBackgroundColor(Color.TRANSPARENT);
 					}
 					tv_hotGift.setBackgroundResource(R.drawable.search_bg);
 					break;
 				case 1:
 					if(currentItem==0){
-						tv_hotGift.setBackgroundColor(Color.parseColor("#00000000"));
+						tv_hotGift.setBackgroundColor(Color.TRANSPARENT);
 					}
 					tv_newGift.setBackgroundResource(R.drawable.search_bg);
 					break;
@@ -152,7 +152,7 @@ public class NewGiftPage extends BaseActivity {
     			TypedValue.COMPLEX_UNIT_DIP, 0, dm)); 
     	tabs.setTextSize((int) TypedValue.applyDimension( //设置标签文字大小
     			TypedValue.COMPLEX_UNIT_SP, 16, dm)); 
-    	tabs.setTextColor(Color.parseColor("#ffffffff")); 	    //设置标签颜色
+    	tabs.setTextColor(Color.WHITE); 	    //设置标签颜色
     	tabs.setSelectedTextColor(Color.parseColor("#ff04dbfe")); 	   //设置标签选中颜色
     	tabs.setUnderlineColor(Color.parseColor("#ff04dbfe")); 		    //设置下划线颜色
     	tabs.setTabBackground(0); 				//设置标签背景图片，0是透明背景

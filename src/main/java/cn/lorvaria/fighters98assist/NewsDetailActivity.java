@@ -205,7 +205,7 @@ public class NewsDetailActivity extends Activity{
 		//user-agent
 		bodyView.getSettings().setUserAgentString("playsite/1.0 (Linux; Android 4.2.1; en-us; Nexus 4 Build/JOP40D) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19");
 		client = new webclient();
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 
 			bodyView.setWebChromeClient(client);
 

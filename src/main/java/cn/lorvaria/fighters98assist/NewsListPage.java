@@ -22,6 +22,7 @@ import cn.lorvaria.fighters98assist.util.NetAddress;
 import cn.lorvaria.fighters98assist.util.ToastUtils;
 import cn.lorvaria.fighters98assist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -138,7 +139,7 @@ public class NewsListPage extends Activity {
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String raidersURL = getUrl(typeid);
 			JsonObjectRequest jrequest = new JsonObjectRequest(
-					0, raidersURL, (JSONObject) null,
+					Request.Method.GET, raidersURL, (JSONObject) null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(final JSONObject response) {

@@ -169,7 +169,7 @@ public class StartPage extends Activity {
 				    regIntent.putExtra("addata",addata);
 				    startService(regIntent);
 				}else{
-					Toast.makeText(StartPage.this, "无法下载,请检查网络是否正常!",1).show();
+					Toast.makeText(StartPage.this, "无法下载,请检查网络是否正常!", Toast.LENGTH_LONG).show();
 				}
 				}
 				redirectTo();

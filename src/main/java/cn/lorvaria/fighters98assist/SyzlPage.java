@@ -74,12 +74,12 @@ public class SyzlPage extends BaseActivity{
      */
 	private void setTabsValue() {
 		 tabs.setShouldExpand(true);
-		 tabs.setDividerColor(Color.parseColor("#00000000"));
+		 tabs.setDividerColor(Color.TRANSPARENT);
 		 tabs.setTextColor(Color.WHITE);
 		 tabs.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, dm));
 		 tabs.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,0, dm));
 		 tabs.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, dm));
-		 tabs.setSelectedTextColor(Color.parseColor("#ffffffff"));
+		 tabs.setSelectedTextColor(Color.WHITE);
 		 tabs.setTabBackground(0);
 		
 	}

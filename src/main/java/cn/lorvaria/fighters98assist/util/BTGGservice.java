@@ -2,6 +2,7 @@ package cn.lorvaria.fighters98assist.util;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +40,7 @@ public class BTGGservice extends Service {
 		wmParams = new WindowManager.LayoutParams();
 		mWindowManager = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
 		wmParams.type =LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags =LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		wmParams.width = LayoutParams.MATCH_PARENT;

@@ -40,14 +40,14 @@ public class DownloadServices extends Service {
 
 	private void download(final AdverData addata, final int notifyId) {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载",
 					NotificationManager.IMPORTANCE_LOW));
 		}
 		final RemoteViews views = new RemoteViews(getPackageName(), R.layout.notification_progress);
 		views.setTextViewText(R.id.tvTitle, addata.getName());
 		views.setProgressBar(R.id.pbNotification, 100, 0, false);
-		final Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID)
+		final Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID)
 				: new Notification.Builder(this)).setSmallIcon(android.R.drawable.stat_sys_download)
 				.setContent(views).setOngoing(true);
 		notificationManager.notify(notifyId, builder.build());
