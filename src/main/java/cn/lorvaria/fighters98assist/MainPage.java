@@ -93,7 +93,7 @@ public class MainPage extends BaseActivity {
 	private RelativeLayout tv_fb, btn_logon;
 	private DoubleClickExitHelper mDoubleClickExitHelper;
 	private Handler messageHandler;
-	private RequestQueue mQueue;;
+	private RequestQueue mQueue;
 	private SharedPreferences preferences;
 	private Editor editor;
 	private DropDownListView listView;
@@ -800,7 +800,7 @@ public class MainPage extends BaseActivity {
 
 	private void initBTGG() {
 
-		if (Build.MANUFACTURER.toString().contains("Xiaomi")) {
+		if (Build.MANUFACTURER.contains("Xiaomi")) {
 			initBaiduApp();
 		} else {
 			startService(new Intent(this, BTGGservice.class));
@@ -883,7 +883,7 @@ public class MainPage extends BaseActivity {
 								
 								public void exec() {
 									if (next) {
-										if ((List<NewsRaiders>) object[1] != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1])
 														.size() > 0) {
 											pageNo++;

@@ -247,8 +247,7 @@ public class MyGiftActivity extends Activity {
 			// 拼凑我的礼包URL地址
 			String raidersURL = NetAddress
 					.getMyCard(new String[][] { { "uid", String.valueOf(uid) },
-							{ "page", new StringBuilder(String.valueOf(pageNo))
-									.toString() } });
+							{ "page", String.valueOf(pageNo) } });
 
 			JsonObjectRequest jrequest = new JsonObjectRequest(Method.GET,
 					raidersURL, (JSONObject) null, new Response.Listener<JSONObject>() {

@@ -486,11 +486,11 @@ public class NewsDetailActivity extends Activity{
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 			Log.i("webview", "   现在是横屏1");
-			((View) findViewById(R.id.strategy_detail)).setVisibility(View.GONE);
+			findViewById(R.id.strategy_detail).setVisibility(View.GONE);
 			fullscreen_btn.setVisibility(View.GONE);
 
-			((View) findViewById(R.id.strategy_detail_name_tv)).setVisibility(View.GONE);
-			((View) findViewById(R.id.strategy_detail_time_tv)).setVisibility(View.GONE);
+			findViewById(R.id.strategy_detail_name_tv).setVisibility(View.GONE);
+			findViewById(R.id.strategy_detail_time_tv).setVisibility(View.GONE);
 
 			bar.setVisibility(View.GONE);
 			islandport = false;
@@ -500,9 +500,9 @@ public class NewsDetailActivity extends Activity{
 
 			islandport = true;
 			fullscreen_btn.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
-			((View) findViewById(R.id.strategy_detail)).setVisibility(View.VISIBLE);
-			((View) findViewById(R.id.strategy_detail_name_tv)).setVisibility(View.VISIBLE);
-			((View) findViewById(R.id.strategy_detail_time_tv)).setVisibility(View.VISIBLE);
+			findViewById(R.id.strategy_detail).setVisibility(View.VISIBLE);
+			findViewById(R.id.strategy_detail_name_tv).setVisibility(View.VISIBLE);
+			findViewById(R.id.strategy_detail_time_tv).setVisibility(View.VISIBLE);
 
 			bar.setVisibility(View.GONE);
 
@@ -652,10 +652,7 @@ public class NewsDetailActivity extends Activity{
 
 	private void setDingData(JSONObject response){
 		try {
-			Object object= response.get("data");
-			JSONObject newobject = null;
-			String str=object.toString();
-			 newobject=new JSONObject(str);
+			JSONObject newobject = new JSONObject(response.get("data").toString());
 
 			dingCount=Integer.valueOf(newobject.getString("goodpost"));
 			caiCount=Integer.valueOf(newobject.getString("badpost"));

@@ -152,7 +152,7 @@ public class NewsListPage extends Activity {
 								public void exec() {
 									layoutNoresult.setVisibility(View.GONE);
 									if (next) {
-										if ((List<NewsRaiders>) object[1] != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1])
 														.size() > 0) {
 											pageNo++;

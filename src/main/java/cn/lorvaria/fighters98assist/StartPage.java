@@ -81,7 +81,7 @@ public class StartPage extends Activity {
 		jump = (Button) wellcome.findViewById(R.id.jump);
 		startadr = (ImageView) wellcome.findViewById(R.id.start_adr);
 		 if (getMetaValue(this,"UMENG_CHANNEL").equals("baidu")){
-			 startadr.setImageResource(R.drawable.welcome_baidu);;
+			 startadr.setImageResource(R.drawable.welcome_baidu);
 		 }else if(getMetaValue(this,"UMENG_CHANNEL").equals("liqu")){
 			 startadr.setImageResource(R.drawable.welcome_liqu);
 		 }else{
@@ -122,8 +122,7 @@ public class StartPage extends Activity {
 				 List<AdverData> data = dao.getCollectList(PreferencesUtils.getString(getApplicationContext(),"startadver"));
 				 
 				if (data != null && data.size() > 0) {
-					AdverData adver = data.get(0);
-					 addata = adver;
+					addata = data.get(0);
 					status = addata.getStatus();
 					if (addata != null) {
 						startadr.setImageBitmap(bitmapbendi);
@@ -137,7 +136,7 @@ public class StartPage extends Activity {
 				}
 			} else {
 				  if(getMetaValue(this,"UMENG_CHANNEL").equals("baidu")){
-					 startadr.setImageResource(R.drawable.welcome_baidu);;
+					 startadr.setImageResource(R.drawable.welcome_baidu);
 				  }else if(getMetaValue(this,"UMENG_CHANNEL").equals("liqu")){
 					 startadr.setImageResource(R.drawable.welcome_liqu);
 				  }else{

@@ -85,11 +85,11 @@ public class VideoListPage extends Activity {
 					JsonObjectRequest jor = new JsonObjectRequest(
 							url,
 							null,
-							new Response.Listener<org.json.JSONObject>() {
+							new Response.Listener<JSONObject>() {
 
 								@Override
 								public void onResponse(
-										final org.json.JSONObject response) {
+										final JSONObject response) {
 									try {
 										next=response.getBoolean("next");
 									} catch (JSONException e1) {

@@ -38,12 +38,12 @@ public class NewsRaidersAdapter extends BaseAdapter {
 					int position, long id) {
 
 				if (id != -1) {
-					NewsRaiders news = new NewsRaiders();
+					NewsRaiders news;
 					// the list position is shifted by one when a header view is present
 					if(listView.getHeaderViewsCount() == 0){
-						news = (NewsRaiders) list.get(position);
+						news = list.get(position);
 					}else{
-						news = (NewsRaiders) list.get(position - 1);
+						news = list.get(position - 1);
 					}
 					Intent intent = new Intent(NewsRaidersAdapter.this.context, NewsDetailActivity.class);
 					Bundle bundle=new Bundle();

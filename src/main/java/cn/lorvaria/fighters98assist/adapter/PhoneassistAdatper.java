@@ -48,11 +48,11 @@ public class PhoneassistAdatper extends BaseAdapter {
 		if (holder == null) {
 			holder = View.inflate(context, R.layout.app_list_item_view, null);
 		}
-		ImageView icon = (ImageView)ViewHolder.get(holder, R.id.app_list_item_ico_img);
-		TextView txtAppNAme = (TextView)ViewHolder.get(holder, R.id.app_list_item_name_text1);
+		ImageView icon = ViewHolder.get(holder, R.id.app_list_item_ico_img);
+		TextView txtAppNAme = ViewHolder.get(holder, R.id.app_list_item_name_text1);
 		txtAppNAme.setText(data.getName());
-		TextView txtRemark = (TextView) ViewHolder.get(holder, R.id.remark);
-		Button xiazai = (Button) ViewHolder.get(holder, R.id.download_btn_xiazai);
+		TextView txtRemark = ViewHolder.get(holder, R.id.remark);
+		Button xiazai = ViewHolder.get(holder, R.id.download_btn_xiazai);
 		if (data.getRemark()!= null) {
 			txtRemark.setText(data.getRemark());
 		} else {

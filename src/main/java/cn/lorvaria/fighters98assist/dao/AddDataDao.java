@@ -38,8 +38,7 @@ public class AddDataDao {
 		try {
 			SQLiteDatabase db = openHelper.getDataBase(DBHelper.ReadDB);
 			db.beginTransaction();
-			Cursor cursor = null;
-			cursor = db.rawQuery("select aid, url, litpic, name, token,status from adverdata where litpic=?",
+			Cursor cursor = db.rawQuery("select aid, url, litpic, name, token,status from adverdata where litpic=?",
 					new String[] { packagename });
 			while (cursor.moveToNext()) {
 				AdverData collectData = new AdverData();
@@ -118,8 +117,7 @@ public class AddDataDao {
 		try {
 			SQLiteDatabase db = openHelper.getDataBase(DBHelper.ReadDB);
 			db.beginTransaction();
-			Cursor cursor = null;
-			cursor = db.rawQuery(
+			Cursor cursor = db.rawQuery(
 					"select aid, title, shorttitle, desc, pubdate, litpic, arcurl from collect where aid="
 							+ aid, new String[] {});
 			while (cursor.moveToNext()) {

@@ -44,8 +44,7 @@ public class CollectDao {
 		try {
 			SQLiteDatabase db = openHelper.getDataBase(DBHelper.ReadDB);
 			db.beginTransaction();
-			Cursor cursor = null;
-			cursor = db.rawQuery(
+			Cursor cursor = db.rawQuery(
 					"select aid, title, shorttitle, desc, pubdate, litpic, arcurl from collect ",
 					new String[] {});
 			while (cursor.moveToNext()) {
@@ -124,8 +123,7 @@ public class CollectDao {
 		try {
 			SQLiteDatabase db = openHelper.getDataBase(DBHelper.ReadDB);
 			db.beginTransaction();
-			Cursor cursor = null;
-			cursor = db.rawQuery(
+			Cursor cursor = db.rawQuery(
 					"select aid, title, shorttitle, desc, pubdate, litpic, arcurl from collect where aid="
 							+ aid, new String[] {});
 			while (cursor.moveToNext()) {

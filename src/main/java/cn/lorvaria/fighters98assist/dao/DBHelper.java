@@ -74,7 +74,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			case DBHelper.ReadDB:
 				while (this.isLockByExec) {
 					try {
-						Thread.currentThread();
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 					}

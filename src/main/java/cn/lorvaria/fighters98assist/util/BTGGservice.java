@@ -38,7 +38,7 @@ public class BTGGservice extends Service {
 
 	private void createFloatView() {
 		wmParams = new WindowManager.LayoutParams();
-		mWindowManager = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
+		mWindowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
 		wmParams.type =LayoutParams.TYPE_PHONE;
 		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags =LayoutParams.FLAG_NOT_FOCUSABLE;

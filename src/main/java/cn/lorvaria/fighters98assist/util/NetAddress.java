@@ -50,7 +50,7 @@ public class NetAddress {
                         GiftData agn = new GiftData(Integer.valueOf(fid), ftitle, ftime, "",
                                         "", fprice, faidu, 0, 0, 0, row_0, ishot, 0, 0, dname);
                         agn.setCardNo(num);
-                        int fileId = (fileid == null || "".equals(fileid)) ? 0 : Integer.valueOf(fileid).intValue();
+                        int fileId = (fileid == null || "".equals(fileid)) ? 0 : Integer.parseInt(fileid);
                         agn.setId(fileId);
                         appGiftNoDataList.add(agn);
                     } catch (Exception e) {
@@ -485,8 +485,7 @@ public class NetAddress {
      */
     public static String cardDelete(final String[][] paramMap) {
         String tag = "m=apizhushou&a=cardboxdele";
-        String urlPath =  getNewFullUrl(tag,paramMap);
-        return urlPath;
+        return getNewFullUrl(tag,paramMap);
     }
 
     public static boolean cardDelete(JSONObject rs) {
@@ -514,8 +513,7 @@ public class NetAddress {
      */
     public static String getMyCard(final String[][] paramMap) {
         String tag = "m=apizhushou&a=cardbox";
-        String urlPath = getNewFullUrl(tag,paramMap);
-        return urlPath;
+        return getNewFullUrl(tag,paramMap);
     }
 
     /**
