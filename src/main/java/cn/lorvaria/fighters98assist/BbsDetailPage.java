@@ -65,14 +65,14 @@ public class BbsDetailPage extends Activity{
 		mQueue = MainApplication.queue;
 		bbsList = new ArrayList<BbsData>();
 		tid = getIntent().getExtras().getInt("tid");
-		intView();
-		intData();
+		initView();
+		initData();
 		new GetDataTask(true).execute();
 		
 		AppManager.getAppManager().addActivity(this);
 	}
 
-	private void intView() {
+	private void initView() {
 		listView = (DropDownListView) findViewById(R.id.bbsdetail_listview);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		proLoading = (ProgressBar) findViewById(R.id.progress_list);
@@ -95,7 +95,7 @@ public class BbsDetailPage extends Activity{
 		});
 	}
 	
-	private void intData(){
+	private void initData(){
 		//手势下拉刷新：
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 			@Override
@@ -152,8 +152,8 @@ public class BbsDetailPage extends Activity{
 									.getTopicDetailData(response);
 							next = (Boolean) object[0];
 							final List<BbsData> rows = (List) object[1];
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 
 								@Override
 								public void exec() {
@@ -216,13 +216,13 @@ public class BbsDetailPage extends Activity{
 									proLoading.setVisibility(View.GONE);
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class BbsDetailPage extends Activity{
 											"请检查网络是否连接正常");
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}) {
 				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);

@@ -64,14 +64,14 @@ public class BbsPage extends Activity {
 		bbsList = new ArrayList<BbsData>();
 		preferences = getSharedPreferences("fighters98assist", MODE_PRIVATE);
 		fid = getIntent().getExtras().getInt("fid");
-		intView();
-		intData();
+		initView();
+		initData();
 		new GetDataTask(true).execute();
 		
 		AppManager.getAppManager().addActivity(this);
 	}
 
-	private void intView() {
+	private void initView() {
 		listView = (DropDownListView) findViewById(R.id.bbs_listview);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		proLoading = (ProgressBar) findViewById(R.id.progress_list);
@@ -97,7 +97,7 @@ public class BbsPage extends Activity {
 		});
 	}
 
-	private void intData() {
+	private void initData() {
 		// 手势下拉刷新：
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 			@Override
@@ -152,8 +152,8 @@ public class BbsPage extends Activity {
 							final Object[] object = NetAddress
 									.getTopicData(response);
 							next = (Boolean) object[0];
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 
 								@Override
 								public void exec() {
@@ -207,13 +207,13 @@ public class BbsPage extends Activity {
 									proLoading.setVisibility(View.GONE);
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class BbsPage extends Activity {
 											"请检查网络是否连接正常");
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}) {
 				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);

@@ -20,12 +20,12 @@ public class GameGuidePage extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gameguide_page);
-		JazzyViewPager viewPaper = (JazzyViewPager) findViewById(R.id.pager);
+		JazzyViewPager viewPager = (JazzyViewPager) findViewById(R.id.pager);
 		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-		viewPaper.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
-		viewPaper.setAdapter(new PagerSlidingTabSNdapter(getSupportFragmentManager()));
-		viewPaper.setOffscreenPageLimit(4);
-		tabs.setViewPager(viewPaper);
+		viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
+		viewPager.setAdapter(new PagerSlidingTabSNdapter(getSupportFragmentManager()));
+		viewPager.setOffscreenPageLimit(4);
+		tabs.setViewPager(viewPager);
 		tabs.setShouldExpand(true);
 		tabs.setDividerColor(Color.TRANSPARENT);
 		tabs.setTextColor(Color.WHITE);

@@ -29,7 +29,7 @@ public class NewGiftPage extends BaseActivity {
 	/** 手机宽高像素 */
 	private DisplayMetrics dm;
 	/** 标签视图内容 */
-	private JazzyViewPager viewPaper;
+	private JazzyViewPager viewPager;
     
 	private RelativeLayout rl_search;
 	private ImageView ivBack;
@@ -54,18 +54,18 @@ public class NewGiftPage extends BaseActivity {
      */
     private void initView(){
     	dm = getResources().getDisplayMetrics();  
-    	viewPaper = (JazzyViewPager) findViewById(R.id.pager);
+    	viewPager = (JazzyViewPager) findViewById(R.id.pager);
     	tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
     	ivBack=(ImageView)findViewById(R.id.btn_back);
     	rl_search=(RelativeLayout)findViewById(R.id.rl_search);
     	tv_hotGift=(TextView)findViewById(R.id.tv_tab_hot);
     	tv_newGift=(TextView)findViewById(R.id.tv_tab_new);
     	
-    	viewPaper.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);//设置过渡效果
-		viewPaper.setAdapter(adapter); //设置适配器
-		tabs.setViewPager(viewPaper); //设置标签对应滑动页面的控件
-		viewPaper.setCurrentItem(0);
-		viewPaper.setOffscreenPageLimit(2);
+    	viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);//设置过渡效果
+		viewPager.setAdapter(adapter); //设置适配器
+		tabs.setViewPager(viewPager); //设置标签对应滑动页面的控件
+		viewPager.setCurrentItem(0);
+		viewPager.setOffscreenPageLimit(2);
     }
     
     /**
@@ -93,7 +93,7 @@ public class NewGiftPage extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				viewPaper.setCurrentItem(0);
+				viewPager.setCurrentItem(0);
 			}
 		});
     	
@@ -101,11 +101,11 @@ public class NewGiftPage extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				viewPaper.setCurrentItem(1);
+				viewPager.setCurrentItem(1);
 			}
 		});
     	
-    	viewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    	viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {

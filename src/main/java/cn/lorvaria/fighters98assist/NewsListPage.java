@@ -70,13 +70,13 @@ public class NewsListPage extends Activity {
 		typeid = bundle.getInt("typeid");
 		type = bundle.getInt("type");
 		title = bundle.getString("title");
-		intView();
-		intData();
+		initView();
+		initData();
 		new GetDataTask(true).execute();
 		AppManager.getAppManager().addActivity(this);
 	}
 
-	private void intView() {
+	private void initView() {
 		listView = (DropDownListView) findViewById(R.id.listview);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		btnSearch = (ImageView) findViewById(R.id.btn_search);
@@ -103,7 +103,7 @@ public class NewsListPage extends Activity {
 
 	private boolean next = false;
 
-	private void intData() {
+	private void initData() {
 
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 

@@ -48,14 +48,14 @@ public class PhoneassistCollection extends Activity{
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		 
-		findview();
-		intview();
-		intdata();
+		findView();
+		initView();
+		initData();
 	}
 
 
 
-	private void findview() {
+	private void findView() {
 		listView = (DropDownListView) findViewById(R.id.listview);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		proLoading = (ProgressBar) findViewById(R.id.progress_list);
@@ -64,7 +64,7 @@ public class PhoneassistCollection extends Activity{
 
 
 
-	private void intview() {
+	private void initView() {
 		 
 		
 		btn_back.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class PhoneassistCollection extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				AppListItemData appData = appItemList.get(position);
-				Uri uri = Uri.parse(getDowmloadUrl(appData.getId(),
+				Uri uri = Uri.parse(getDownloadUrl(appData.getId(),
 						appData.getToken()));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
@@ -88,7 +88,7 @@ public class PhoneassistCollection extends Activity{
 
 		});
 	}
-	public String getDowmloadUrl(int appid, String token) {
+	public String getDownloadUrl(int appid, String token) {
 		String url = "http://marketapi.appstore.example/index.php?m=android&a=download&aid="
 				+ appid
 				+ "&token=" + token;
@@ -96,7 +96,7 @@ public class PhoneassistCollection extends Activity{
 	}
 
 
-	private void intdata() {
+	private void initData() {
 		getNetData();
 	}
 

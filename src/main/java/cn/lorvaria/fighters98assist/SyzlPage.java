@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class SyzlPage extends BaseActivity{
 	private PagerSlidingTabSYZldapter adapter;
-	private JazzyViewPager viewPaper;
+	private JazzyViewPager viewPager;
 	private PagerSlidingTabStrip tabs;
 	private DisplayMetrics dm;
 	private ImageView ivBack,btnSearch;
@@ -35,15 +35,15 @@ public class SyzlPage extends BaseActivity{
      */
     private void initView() {
 		dm = getResources().getDisplayMetrics();
-    	viewPaper = (JazzyViewPager) findViewById(R.id.pager);
+    	viewPager = (JazzyViewPager) findViewById(R.id.pager);
     	tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
     	ivBack = (ImageView) findViewById(R.id.btn_back);
     	btnSearch = (ImageView) findViewById(R.id.btn_search);
-    	viewPaper.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
-    	viewPaper.setAdapter(adapter);
-    	tabs.setViewPager(viewPaper);
-    	viewPaper.setCurrentItem(0);//默认显示第0个
-    	viewPaper.setOffscreenPageLimit(8);//缓存
+    	viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
+    	viewPager.setAdapter(adapter);
+    	tabs.setViewPager(viewPager);
+    	viewPager.setCurrentItem(0);//默认显示第0个
+    	viewPager.setOffscreenPageLimit(8);//缓存
 	}
     
     /**

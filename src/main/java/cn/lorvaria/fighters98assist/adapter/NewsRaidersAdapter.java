@@ -76,10 +76,10 @@ public class NewsRaidersAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		NewsRaiders news = list.get(position);
-		View rooview = View.inflate(context, R.layout.news_list_item, null);
-		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_newsraiders_title);
-		TextView tvdate = ViewHolder.get(rooview, R.id.tv_newsraiders_date);
-		ImageView iv_icon = ViewHolder.get(rooview, R.id.iv_icon);
+		View rootView = View.inflate(context, R.layout.news_list_item, null);
+		TextView tvtitle = ViewHolder.get(rootView, R.id.tv_newsraiders_title);
+		TextView tvdate = ViewHolder.get(rootView, R.id.tv_newsraiders_date);
+		ImageView iv_icon = ViewHolder.get(rootView, R.id.iv_icon);
 		if(this.type == 1){
 			tvtitle.setText(news.getTitle());
 		}else{
@@ -90,6 +90,6 @@ public class NewsRaidersAdapter extends BaseAdapter {
 		if (news.getLitpic() != null) {
 			MainApplication.IMAGE_CACHE.get(news.getLitpic(), iv_icon);
 		}
-		return rooview;
+		return rootView;
 }
 }

@@ -49,8 +49,8 @@ public class PhoneassistAdatper extends BaseAdapter {
 			holder = View.inflate(context, R.layout.app_list_item_view, null);
 		}
 		ImageView icon = ViewHolder.get(holder, R.id.app_list_item_ico_img);
-		TextView txtAppNAme = ViewHolder.get(holder, R.id.app_list_item_name_text1);
-		txtAppNAme.setText(data.getName());
+		TextView txtAppName = ViewHolder.get(holder, R.id.app_list_item_name_text1);
+		txtAppName.setText(data.getName());
 		TextView txtRemark = ViewHolder.get(holder, R.id.remark);
 		Button xiazai = ViewHolder.get(holder, R.id.download_btn_xiazai);
 		if (data.getRemark()!= null) {
@@ -65,14 +65,14 @@ public class PhoneassistAdatper extends BaseAdapter {
 		xiazai.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Uri uri = Uri.parse(getDowmloadUrl(data.getId(), data.getToken()));
+				Uri uri = Uri.parse(getDownloadUrl(data.getId(), data.getToken()));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				context.startActivity(intent);
 			}
 		});
 		return holder;
 	}
-	public static String getDowmloadUrl(int id,  String token){
+	public static String getDownloadUrl(int id,  String token){
 		return "http://marketapi.appstore.example/index.php?m=android&a=download&aid="+id+"&token="+token;
 }
 }

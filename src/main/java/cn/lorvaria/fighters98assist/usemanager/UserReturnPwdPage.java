@@ -80,8 +80,8 @@ public class UserReturnPwdPage extends Activity {
 						}
 					}
 					if (NetTool.isConnecting(UserReturnPwdPage.this)) {
-						String Url = NetAddress.getUserPwd(mReturnpwd.getText().toString());
-						JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Url, null, new Response.Listener<JSONObject>() {
+						String url = NetAddress.getUserPwd(mReturnpwd.getText().toString());
+						JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
 								final Object[] object = NetAddress.getUserPwdData(response);

@@ -82,11 +82,11 @@ public class DownFileThread implements Runnable {
 			tmpFilePath = savePath + tmpApk;
 
 			// 保存文件
-			File ApkFile = new File(apkFilePath);
+			File apkFile = new File(apkFilePath);
 
 			// 如果下载文件已经存在
-			if (ApkFile.exists()) {
-				if (ApkFile.length() != 0 && ApkFile.getAbsolutePath().endsWith(".apk")) {
+			if (apkFile.exists()) {
+				if (apkFile.length() != 0 && apkFile.getAbsolutePath().endsWith(".apk")) {
 					return;
 				}
 			}
@@ -126,7 +126,7 @@ public class DownFileThread implements Runnable {
 
 				if (numread <= 0) {
 					// 下载完了,且重命名文件成功
-					if (tmpFile.renameTo(ApkFile)) {
+					if (tmpFile.renameTo(apkFile)) {
 						// 统计下载次数
 						MobclickAgent.onEvent(MainApplication.gApp, "fighters98assist005");
 						interupted = true;

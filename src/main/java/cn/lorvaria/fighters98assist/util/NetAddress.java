@@ -41,14 +41,14 @@ public class NetAddress {
 
                         String num = jsonObject.getString("number");
                         String fileid = jsonObject.getString("id");
-                        String row_0 = jsonObject.getString("icon");
+                        String icon = jsonObject.getString("icon");
                         String dname="";
                         if(jsonObject.has("dname")){
                         	 dname=jsonObject.getString("dname");
                         }
 
                         GiftData agn = new GiftData(Integer.valueOf(fid), ftitle, ftime, "",
-                                        "", fprice, faidu, 0, 0, 0, row_0, ishot, 0, 0, dname);
+                                        "", fprice, faidu, 0, 0, 0, icon, ishot, 0, 0, dname);
                         agn.setCardNo(num);
                         int fileId = (fileid == null || "".equals(fileid)) ? 0 : Integer.parseInt(fileid);
                         agn.setId(fileId);
@@ -93,11 +93,11 @@ public class NetAddress {
                     int proportion=jsonObject.getInt("proportion");//使用比例;
                     String endline=jsonObject.getString("endline");//过期时间
                     String dname=jsonObject.getString("dname");//游戏区服
-                    String rewrad=jsonObject.getString("reward");//礼包内容
+                    String reward=jsonObject.getString("reward");//礼包内容
                     String dateline=jsonObject.getString("beginline");//领取时间
                     int status=jsonObject.getInt("status");
                     GiftData agn = new GiftData(aid, shorttitle, dateline, endline,
-                            "", rewrad, "", 0, status, proportion, icon, "", 0, 1, dname);
+                            "", reward, "", 0, status, proportion, icon, "", 0, 1, dname);
                     appGiftNoDataList.add(agn);
                 } catch (Exception e) {
                 }
@@ -134,12 +134,12 @@ public class NetAddress {
                     String icon = jsonObject.getString("icon");
                     int proportion=jsonObject.getInt("proportion");//使用比例;
                     String endline=jsonObject.getString("endline");//过期时间
-                    String rewrad=jsonObject.getString("reward");//礼包内容
+                    String reward=jsonObject.getString("reward");//礼包内容
                     String dateline=jsonObject.getString("beginline");//领取时间
                     String dname=jsonObject.getString("dname");//游戏区服
                     int status=jsonObject.getInt("status");
                     GiftData agn = new GiftData(aid, shorttitle, dateline, endline,
-                            "", rewrad, "", 0, status, proportion, icon, "", 0, 0, dname);
+                            "", reward, "", 0, status, proportion, icon, "", 0, 0, dname);
                     appGiftNoDataList.add(agn);
                 } catch (Exception e) {
                 }
@@ -653,7 +653,7 @@ public class NetAddress {
 
                         int appId = jsonObject.getInt("id");
                         String appName = jsonObject.getString("title");
-                        String shrotName = "";
+                        String shortName = "";
                         String appToken = jsonObject.getString("token");
                         String imageUrl = jsonObject.getString("icon");
                         String versionName = jsonObject.getString("versions");
@@ -681,7 +681,7 @@ public class NetAddress {
                         boolean zt = jsonObject.getBoolean("zt");
 						boolean ka = jsonObject.getBoolean("ka");
 
-                        AppListItemData appData = new AppListItemData(appId, appName, shrotName, imageUrl, versionName, size, grade, classId, appToken, packageName, versionCode,zt,ka, typename, remark, did, zq, null);
+                        AppListItemData appData = new AppListItemData(appId, appName, shortName, imageUrl, versionName, size, grade, classId, appToken, packageName, versionCode,zt,ka, typename, remark, did, zq, null);
 
                         appItemList.add(appData);
                     } catch (Exception e) {
