@@ -29,7 +29,7 @@ public class CollectListPage extends Activity {
 	private TextView tvTitle;
 	private ListView listView;
 	private ProgressBar proLoading;
-	private CollectAdapter newsRaidersAdapter;
+	private CollectAdapter collectAdapter;
 	private List<CollectData> collectList;
 	private Handler messageHandler;
 	private TextView tv_result;
@@ -40,12 +40,12 @@ public class CollectListPage extends Activity {
 		setContentView(R.layout.collect_list);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		collectList = new ArrayList<CollectData>();
-		intView();
+		initView();
 
 		AppManager.getAppManager().addActivity(this);
 	}
 
-	private void intView() {
+	private void initView() {
 		listView = (ListView) findViewById(R.id.listview);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -90,14 +90,14 @@ public class CollectListPage extends Activity {
 		protected List<CollectData> doInBackground(Void... params) {
 			collectList = CollectDao.getInstance(CollectListPage.this)
 					.getCollectList();
-			Message messagea = Message.obtain();
-			messagea.obj = new MessageHandler.HandlerMission() {
+			Message message = Message.obtain();
+			message.obj = new MessageHandler.HandlerMission() {
 				@Override
 				public void exec() {
 					proLoading.setVisibility(View.GONE);
-					newsRaidersAdapter = new CollectAdapter(CollectListPage.this,
+					collectAdapter = new CollectAdapter(CollectListPage.this,
 							collectList,listView,0);
-					listView.setAdapter(newsRaidersAdapter);
+					listView.setAdapter(collectAdapter);
 					if (collectList.size()>0) {
 						tv_result.setVisibility(View.GONE);
 					}else {
@@ -105,7 +105,7 @@ public class CollectListPage extends Activity {
 					}
 				}
 			};
-			messageHandler.sendMessage(messagea);
+			messageHandler.sendMessage(message);
 			return collectList;
 		}
 	}

@@ -202,7 +202,7 @@ public class MainPage extends BaseActivity {
 	}
 
 	private AdverData addata = null, addata1 = null;
-	private int status, statu1s;
+	private int status, status1;
 
 	private void getAdvertisement(Object option) {
 		final RelativeLayout adverLay = (RelativeLayout) findViewById(R.id.adver_layout);
@@ -336,7 +336,7 @@ public class MainPage extends BaseActivity {
 			}
 		});
 		if (option != null) {
-			statu1s = (Integer) ((Object[]) option)[0];
+			status1 = (Integer) ((Object[]) option)[0];
 			addata1 = (AdverData) ((Object[]) option)[1];
 
 			Message message = Message.obtain();
@@ -375,7 +375,7 @@ public class MainPage extends BaseActivity {
 			public void onClick(View v) {
 
 				MobclickAgent.onEvent(MainPage.this, "fighters98assist003");
-				if (statu1s == 1) {
+				if (status1 == 1) {
 					Intent intent = new Intent(MainPage.this,
 							NewsDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -384,7 +384,7 @@ public class MainPage extends BaseActivity {
 					bundle.putString("litpic", addata1.getLitpic());
 					intent.putExtras(bundle);
 					startActivity(intent);
-				} else if (statu1s == 2) {
+				} else if (status1 == 2) {
 					if (NetTool.isConnecting(MainPage.this)) {
 
 						MobclickAgent
@@ -655,7 +655,7 @@ public class MainPage extends BaseActivity {
 					} catch (InterruptedException e) {
 						LogUtil.error(e);
 					}
-					flag = IfaddShortCut();
+					flag = hasShortCut();
 					Message message = Message.obtain();
 					message.obj = new HandlerMission() {
 						@Override
@@ -672,7 +672,7 @@ public class MainPage extends BaseActivity {
 	}
 
 	// looks in the launcher's favorites for a shortcut titled with the app name
-	public boolean IfaddShortCut() {
+	public boolean hasShortCut() {
 		boolean isInstallShortcut = false;
 		final ContentResolver cr = getContentResolver();
 		final String AUTHORITY;
@@ -717,12 +717,12 @@ public class MainPage extends BaseActivity {
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
 		shortcut.putExtra("duplicate", false);
 		// launch intent for the shortcut
-		Intent intent3 = new Intent(Intent.ACTION_MAIN);
-		intent3.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		intent3.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-		intent3.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent3.setClass(MainPage.this, StartPage.class);
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+		Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		launchIntent.setClass(MainPage.this, StartPage.class);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 		sendBroadcast(shortcut);
 	}
 
@@ -878,8 +878,8 @@ public class MainPage extends BaseActivity {
 							final Object[] object = NetAddress
 									.getNewsRaidersData(jsonobject);
 							next = (Boolean) object[0];
-							Message messagea=Message.obtain();
-							messagea.obj=new HandlerMission() {
+							Message message=Message.obtain();
+							message.obj=new HandlerMission() {
 								
 								public void exec() {
 									if (next) {
@@ -928,14 +928,14 @@ public class MainPage extends BaseActivity {
 									}
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}, new ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Message messagea=Message.obtain();
-							messagea.obj=new HandlerMission() {
+							Message message=Message.obtain();
+							message.obj=new HandlerMission() {
 								
 								@Override
 								public void exec() {
@@ -943,7 +943,7 @@ public class MainPage extends BaseActivity {
 											"请检查网络是否连接正常");
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}) {
 

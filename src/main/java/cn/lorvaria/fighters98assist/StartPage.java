@@ -119,7 +119,7 @@ public class StartPage extends Activity {
 			if (bitmapbendi != null) {
 				
 				 AddDataDao dao = new AddDataDao(getApplicationContext());
-				 List<AdverData> data = dao.getCollectList(PreferencesUtils.getString(getApplicationContext(),"startadver"));
+				 List<AdverData> data = dao.getAdverDataList(PreferencesUtils.getString(getApplicationContext(),"startadver"));
 				 
 				if (data != null && data.size() > 0) {
 					addata = data.get(0);

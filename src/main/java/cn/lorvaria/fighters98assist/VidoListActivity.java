@@ -12,8 +12,8 @@ import cn.lorvaria.fighters98assist.adapter.VideoListAdapter;
 
 public class VidoListActivity extends Activity {
 
-	private ListView ls;
-	private ImageView bk;
+	private ListView listView;
+	private ImageView btnBack;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,26 +24,26 @@ public class VidoListActivity extends Activity {
 	}
 
 	private void loadview() {
-		ls = (ListView) findViewById(R.id.list);
-		bk = (ImageView) findViewById(R.id.btn_back);
+		listView = (ListView) findViewById(R.id.list);
+		btnBack = (ImageView) findViewById(R.id.btn_back);
 	}
 
 	private void loadlisten() {
-		bk.setOnClickListener(new View.OnClickListener() {
+		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		ls.setAdapter(new VideoListAdapter(getApplicationContext(),
+		listView.setAdapter(new VideoListAdapter(getApplicationContext(),
 				NewsDetailActivity.videoList));
-		ls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String url = (String) ls.getItemAtPosition(position);
+				String url = (String) listView.getItemAtPosition(position);
 				Intent intent = new Intent(getApplicationContext(),
 						FullScreenVideo.class);
 				intent.putExtra("url", url);

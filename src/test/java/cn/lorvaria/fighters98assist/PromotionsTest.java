@@ -97,11 +97,11 @@ public class PromotionsTest extends AppTest {
 		// saving the same promotion again fails, and must leave the database usable
 		final AddDataDao dao = AddDataDao.getInstance(app);
 		final String litpic = PreferencesUtils.getString(app, "startadver");
-		AdverData saved = dao.getCollectList(litpic).get(0);
+		AdverData saved = dao.getAdverDataList(litpic).get(0);
 		dao.saveAdverData(saved, saved.getStatus());
 		assertReadFinishes(new Runnable() {
 			public void run() {
-				dao.getCollectList(litpic);
+				dao.getAdverDataList(litpic);
 			}
 		});
 		start.findViewById(R.id.start_adr).performClick();

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class AddDataDao {
 	private final Context context;
-	private static AddDataDao collectDao = null;
+	private static AddDataDao adverDataDao = null;
 	private static DBHelper openHelper = null;//使用单例
 
 	public AddDataDao(Context context) {
@@ -27,34 +27,34 @@ public class AddDataDao {
 	}
 
 	public static AddDataDao getInstance(Context context) {
-		if (collectDao == null)
-			collectDao = new AddDataDao(context);
-		return collectDao;
+		if (adverDataDao == null)
+			adverDataDao = new AddDataDao(context);
+		return adverDataDao;
 	}
 	//查询adverdata数据库
 	@SuppressLint("NewApi")
-	public List<AdverData> getCollectList(String packagename) {
+	public List<AdverData> getAdverDataList(String litpic) {
 		List<AdverData> DataList = new ArrayList<AdverData>();
 		try {
 			SQLiteDatabase db = openHelper.getDataBase(DBHelper.ReadDB);
 			db.beginTransaction();
 			Cursor cursor = db.rawQuery("select aid, url, litpic, name, token,status from adverdata where litpic=?",
-					new String[] { packagename });
+					new String[] { litpic });
 			while (cursor.moveToNext()) {
-				AdverData collectData = new AdverData();
-						collectData.setAid(cursor.getInt(cursor
+				AdverData adverData = new AdverData();
+						adverData.setAid(cursor.getInt(cursor
 						.getColumnIndex("aid")));
-						collectData.setUrl(cursor.getString(cursor
+						adverData.setUrl(cursor.getString(cursor
 						.getColumnIndex("url")));
-						collectData.setLitpic(cursor.getString(cursor
+						adverData.setLitpic(cursor.getString(cursor
 						.getColumnIndex("litpic")));
-						collectData.setName(cursor.getString(cursor
+						adverData.setName(cursor.getString(cursor
 						.getColumnIndex("name")));
-						collectData.setToken(cursor.getString(cursor
+						adverData.setToken(cursor.getString(cursor
 						.getColumnIndex("token")));
-						collectData.setStatus(cursor.getInt(cursor
+						adverData.setStatus(cursor.getInt(cursor
 						.getColumnIndex("status")));
-						DataList.add(collectData);
+						DataList.add(adverData);
 			}
 			cursor.close();
 			db.setTransactionSuccessful();
@@ -71,19 +71,19 @@ public class AddDataDao {
 	/**
 	 * 保存
 	 * 
-	 * @param collectData
+	 * @param adverData
 	 */
 	@SuppressLint("NewApi")
-	public synchronized void saveAdverData(AdverData collectData, int status) {
+	public synchronized void saveAdverData(AdverData adverData, int status) {
 		try {
 			SQLiteDatabase db = openHelper.getDataBase(DBHelper.WritDB);
 			db.beginTransaction();
 			try {
 				db.execSQL(
 						"insert into adverdata(aid, url, litpic, name, token,status) values(?,?,?,?,?,?) ",
-						new Object[] { collectData.getAid(), collectData.getUrl(),
-								collectData.getLitpic(), collectData.getName(),
-								collectData.getToken(), status });
+						new Object[] { adverData.getAid(), adverData.getUrl(),
+								adverData.getLitpic(), adverData.getName(),
+								adverData.getToken(), status });
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
