@@ -728,15 +728,13 @@ public class MainPage extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		{
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				AppUnionSDK.getInstance(this).quitSdk();
-				stopService(new Intent(this, BTGGservice.class));
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			AppUnionSDK.getInstance(this).quitSdk();
+			stopService(new Intent(this, BTGGservice.class));
 
-				return mDoubleClickExitHelper.onKeyDown(keyCode, event);
-			} else {
-				return super.onKeyDown(keyCode, event);
-			}
+			return mDoubleClickExitHelper.onKeyDown(keyCode, event);
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
