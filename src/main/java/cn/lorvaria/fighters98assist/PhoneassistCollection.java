@@ -80,19 +80,13 @@ public class PhoneassistCollection extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				AppListItemData appData = appItemList.get(position);
-				Uri uri = Uri.parse(getDownloadUrl(appData.getId(),
+				Uri uri = Uri.parse(PhoneassistAdatper.getDownloadUrl(appData.getId(),
 						appData.getToken()));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
 
 		});
-	}
-	public String getDownloadUrl(int appid, String token) {
-		String url = "http://marketapi.appstore.example/index.php?m=android&a=download&aid="
-				+ appid
-				+ "&token=" + token;
-		return url;
 	}
 
 
