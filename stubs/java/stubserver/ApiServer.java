@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
  * It answers from the data files in stubs/data in the JSON shapes that the app's NetAddress
  * parsers read: it filters, pages and counts for real and keeps what the app posts while it runs.
  * The app reaches it through the JVM's http.proxyHost/http.proxyPort (see {@link #startAsProxy}),
- * so no URL in the app changes. Images are blank placeholder PNGs.
+ * so no URL in the app changes. Images are placeholder PNGs of one colour.
  */
 public class ApiServer implements HttpHandler {
 
@@ -85,7 +87,7 @@ public class ApiServer implements HttpHandler {
 			String route = host.substring(0, host.indexOf('.')) + " " + q.get("m") + "/" + q.get("a");
 			JSONObject a = article(q.get("aid"));
 			if (host.startsWith("img.")) {
-				send(ex, 200, "image/png", blankPng());
+				send(ex, 200, "image/png", placeholderPng(uri.getPath()));
 			} else if (host.startsWith("update.") && updateXml.exists()) {
 				send(ex, 200, "text/xml; charset=utf-8", Files.readAllBytes(updateXml.toPath()));
 			} else if (host.startsWith("download.") && uri.getPath().endsWith(".apk")) {
@@ -332,9 +334,16 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
-	private static byte[] blankPng() throws IOException {
+	/** one colour for each path: square for app and gift icons and faces, 4:3 for the rest */
+	private static byte[] placeholderPng(String path) throws IOException {
+		boolean square = path.matches("/(app|gift|face)/.*");
+		BufferedImage image = new BufferedImage(square ? 96 : 160, square ? 96 : 120, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.5f, 0.85f));
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", out);
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
 	}
 
